@@ -193,7 +193,7 @@ public class MoreActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                volleyManager.JSONObjectReturn(Request.Method.POST, "https://backend.example/api/v1/rate", params, new VolleyManager.VolleyListener<JSONObject, String>() {
+                volleyManager.JSONObjectReturn(Request.Method.POST, getString(R.string.api_url) + "rate", params, new VolleyManager.VolleyListener<JSONObject, String>() {
                     @Override
                     public void onResult(JSONObject result) {
                         launchInformationDialog("Information", "Thank you for your rating of " + rating + " stars for " + location + ". We are always interested to hear of your experience at our charging locations.");
@@ -231,7 +231,7 @@ public class MoreActivity extends BaseActivity {
                 params.put("city", nominated_location_address.get("city"));
                 params.put("county", nominated_location_address.get("country"));
 
-                volleyManager.JSONObjectReturn(Request.Method.POST, "https://backend.example/api/v1/nominate", params, new VolleyManager.VolleyListener<JSONObject, String>() {
+                volleyManager.JSONObjectReturn(Request.Method.POST, getString(R.string.api_url) + "nominate", params, new VolleyManager.VolleyListener<JSONObject, String>() {
                     @Override
                     public void onResult(JSONObject result) {
                         launchInformationDialog("Information", "Thank you for your nomination of " + location + ", we will look into getting charging points into that location.");

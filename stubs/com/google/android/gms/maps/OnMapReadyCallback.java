@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms): its client libraries drive the
+ * Google Play services app, which is not on this machine. Only what the app calls is here.
+ */
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap googleMap);
+}

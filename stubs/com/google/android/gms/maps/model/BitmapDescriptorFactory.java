@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms): its client libraries drive the
+ * Google Play services app, which is not on this machine. Only what the app calls is here.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms): its client libraries drive the
+ * Google Play services app, which is not on this machine. Only what the app calls is here.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Realm's @PrimaryKey (io.realm, Realm's Android database), whose native library
+ * cannot load here. Marks the field that insertOrUpdate matches rows by.
+ */
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
