@@ -1,14 +1,12 @@
 package syvito.aircharge.ripple;
 
+import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.AlphaAnimation;
-import android.view.animation.Animation;
-import android.view.animation.AnimationSet;
-import android.view.animation.ScaleAnimation;
 import android.widget.RelativeLayout;
 
 import syvito.aircharge.R;
@@ -51,16 +49,15 @@ public class RippleBackground extends RelativeLayout {
             params.addRule(CENTER_IN_PARENT);
             addView(view, 0, params);
 
-            AnimationSet set = new AnimationSet(true);
-            ScaleAnimation scale = new ScaleAnimation(1f, 4f, 1f, 4f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-            AlphaAnimation alpha = new AlphaAnimation(1f, 0f);
-            for (Animation animation : new Animation[]{scale, alpha}) {
-                animation.setRepeatCount(Animation.INFINITE);
-                set.addAnimation(animation);
+            for (ObjectAnimator animator : new ObjectAnimator[]{
+                    ObjectAnimator.ofFloat(view, "scaleX", 1f, 4f),
+                    ObjectAnimator.ofFloat(view, "scaleY", 1f, 4f),
+                    ObjectAnimator.ofFloat(view, "alpha", 1f, 0f)}) {
+                animator.setRepeatCount(ValueAnimator.INFINITE);
+                animator.setDuration(DURATION);
+                animator.setStartDelay(i * DURATION / RINGS);
+                animator.start();
             }
-            set.setDuration(DURATION);
-            set.setStartOffset(i * DURATION / RINGS);
-            view.startAnimation(set);
         }
     }
 }
