@@ -17,9 +17,22 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import android.app.Dialog;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import apiserver.ApiServer;
+import syvito.aircharge.data.AirchargeLocation;
+import syvito.aircharge.data.DataRepository;
+import syvito.aircharge.data.DataSource;
+import syvito.aircharge.data.LoadingCallback;
+import syvito.aircharge.data.local.LocalRepository;
+import syvito.aircharge.data.remote.RemoteRepository;
 import syvito.aircharge.utils.BaseActivity;
 import syvito.aircharge.utils.PrefUtils;
 
@@ -30,6 +43,10 @@ import syvito.aircharge.utils.PrefUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    static {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", AndroidSaxParserFactory.class.getName());
+    }
 
     protected static ApiServer server;
     protected Application app;
@@ -77,6 +94,61 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /**
+     * Loads the server's locations into the app's store, as the splash screen does.
+     */
+    protected List<AirchargeLocation> storeLocations() throws InterruptedException {
+        AtomicReference<List<AirchargeLocation>> loaded = new AtomicReference<>();
+        new DataRepository(new LocalRepository(), new RemoteRepository()).getLocations(new DataSource.LocationCallback() {
+            @Override
+            public void onLocationsRetrieved(List<AirchargeLocation> locations) {
+                loaded.set(locations);
+            }
+
+            @Override
+            public void onFailed(String error) {
+                throw new AssertionError(error);
+            }
+        }, NO_LOADER, null);
+        waitFor(() -> loaded.get() != null);
+        return loaded.get();
+    }
+
+    protected static final LoadingCallback NO_LOADER = new LoadingCallback() {
+        @Override
+        public void showLoader() {
+        }
+
+        @Override
+        public void hideLoader() {
+        }
+    };
+
+    /**
+     * Runs the body while the API server is down, then starts it again.
+     */
+    protected void withServerDown(ThrowingRunnable body) throws Exception {
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            server = new ApiServer(app.getString(R.string.api_url), ApiServer.DATA_FILE);
+            server.start();
+        }
+    }
+
+    protected interface ThrowingRunnable {
+        void run() throws Exception;
+    }
+
+    /**
+     * The title and message of the information dialog shown last.
+     */
+    protected static String latestDialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(R.id.text_info)).getText() + ": " + ((TextView) dialog.findViewById(R.id.desc_text)).getText();
     }
 
     protected static void idleFor(long millis) {
