@@ -41,7 +41,8 @@ public class MapPresenter implements MapContract.Presenter {
     }
 
     /**
-     * The stored locations within BaseActivity.MAP_RADIUS metres of the point.
+     * The stored locations within BaseActivity.MAP_RADIUS metres of the point; one without
+     * coordinates has no distance and is left out.
      */
     @Override
     public void getLocations(final double lat, final double lng) {
@@ -51,7 +52,8 @@ public class MapPresenter implements MapContract.Presenter {
             public void onLocationsRetrieved(List<AirchargeLocation> locations) {
                 List<AirchargeLocation> near = new ArrayList<>();
                 for (AirchargeLocation location : locations) {
-                    if (BaseActivity.calcDistance(lat, lng, location.getLatitude(), location.getLongitude()) <= BaseActivity.MAP_RADIUS) {
+                    if (location.getLatitude() != null && location.getLongitude() != null
+                            && BaseActivity.calcDistance(lat, lng, location.getLatitude(), location.getLongitude()) <= BaseActivity.MAP_RADIUS) {
                         near.add(location);
                     }
                 }

@@ -1,0 +1,149 @@
+package syvito.aircharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.realm.Realm;
+import syvito.aircharge.data.AirchargeLocation;
+import syvito.aircharge.data.local.LocalRepository;
+import syvito.aircharge.map.MapActivity;
+import syvito.aircharge.map.MapPresenter;
+import syvito.aircharge.offers.OffersActivity;
+
+public class MapTest extends AppTestBase {
+
+    private MapActivity open() {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        idleFor(1300);
+        return activity;
+    }
+
+    static GoogleMap mapOf(MapActivity activity) {
+        AtomicReference<GoogleMap> map = new AtomicReference<>();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::set);
+        idleFor(10);
+        return map.get();
+    }
+
+    /**
+     * The device's geocoder, which Robolectric lacks: every place name resolves to the place given.
+     */
+    private static void geocodeTo(MapActivity activity, Location place) {
+        new MapPresenter(activity, new LocalRepository()) {
+            @Override
+            public Location getLocationFromName(Context context, String address) {
+                return place;
+            }
+        };
+    }
+
+    private static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void nearbyLocationsShowAsPinsAndRowsNearestFirstAndOpenTheirOffers() throws Exception {
+        storeLocations();
+        MapActivity activity = open();
+        GoogleMap map = mapOf(activity);
+        waitFor(() -> map.getMarkers().size() == 4);
+
+        activity.findViewById(R.id.btn_list).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.map_layout).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.rv_locations);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+        assertEquals(4, list.getChildCount());
+        assertEquals("Station Cafe", row(list, 0, R.id.item_title));
+        assertEquals("2 Offers", row(list, 0, R.id.item_num_offers));
+        assertTrue(row(list, 0, R.id.item_distance).matches("2\\d\\d metres"));
+        assertEquals("1 Offer", row(list, 1, R.id.item_num_offers));
+        assertEquals("Harbour Bar", row(list, 2, R.id.item_title));
+        assertEquals("106 miles", row(list, 2, R.id.item_distance));
+        assertEquals("Canal Books", row(list, 3, R.id.item_title));
+
+        list.getChildAt(1).performClick();
+        Intent offers = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OffersActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals(2, offers.getIntExtra("LOCATION_ID", 0));
+        waitFor(() -> server.events.stream().anyMatch(e -> "LocationSelectedV1".equals(e.get("type")) && "2".equals(e.get("extra"))));
+
+        activity.findViewById(R.id.btn_map).performClick();
+        Marker cafe = map.getMarkers().stream().filter(m -> m.getTitle().equals("1")).findFirst().get();
+        assertTrue(map.clickMarker(cafe));
+        assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("LOCATION_ID", 0));
+    }
+
+    @Test
+    public void pinsTellTheTwoKindsWithAndWithoutOffersApart() {
+        MapActivity activity = open();
+        assertEquals(4, Arrays.asList(
+                activity.addLocation(1, 1, "1", "Aircharge", 0).getIcon(),
+                activity.addLocation(1, 1, "2", "AIRCHARGE", 2).getIcon(),
+                activity.addLocation(1, 1, "3", "Qi", 0).getIcon(),
+                activity.addLocation(1, 1, "4", "Qi", 1).getIcon()).stream().distinct().count());
+    }
+
+    @Test
+    public void withNoStoredLocationsTheNoLocationsTextShows() {
+        MapActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_locations_text).getVisibility());
+    }
+
+    @Test
+    public void searchMovesTheMapToThePlaceAndFiltersByTheTextThenAnEmptySearchReloads() throws Exception {
+        storeLocations();
+        MapActivity activity = open();
+        GoogleMap map = mapOf(activity);
+        Location manchester = new Location("");
+        manchester.setLatitude(53.48);
+        manchester.setLongitude(-2.24);
+        geocodeTo(activity, manchester);
+        activity.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.seach_layout).getVisibility());
+        ((TextView) activity.findViewById(R.id.edit_search)).setText("canal");
+        activity.findViewById(R.id.btn_edit_search).performClick();
+        waitFor(() -> map.getMarkers().size() == 1 && map.getCameraPosition().target.latitude == 53.48);
+        assertEquals("3", map.getMarkers().get(0).getTitle());
+
+        ((TextView) activity.findViewById(R.id.edit_search)).setText("");
+        activity.findViewById(R.id.btn_edit_search).performClick();
+        idleFor(100);
+        assertEquals(View.GONE, activity.findViewById(R.id.seach_layout).getVisibility());
+        waitFor(() -> map.getMarkers().size() == 4);
+    }
+
+    @Test
+    public void aFailedSearchShowsAnErrorDialog() throws Exception {
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(Arrays.asList(
+                new AirchargeLocation(7, 1, "Pier One", "Pier", 51.5, -0.1, 0, "Qi", null),
+                new AirchargeLocation(8, 1, "Pier Two", "Pier", null, null, 0, "Qi", null))));
+        MapActivity activity = open();
+        geocodeTo(activity, null);
+        ((TextView) activity.findViewById(R.id.edit_search)).setText("pier");
+        activity.findViewById(R.id.btn_edit_search).performClick();
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.desc_text) != null);
+        assertEquals("Error: We have not been able to perform the search, try again.", latestDialogText());
+    }
+}
