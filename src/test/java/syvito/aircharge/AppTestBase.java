@@ -151,6 +151,33 @@ public abstract class AppTestBase {
         return ((TextView) dialog.findViewById(R.id.text_info)).getText() + ": " + ((TextView) dialog.findViewById(R.id.desc_text)).getText();
     }
 
+    /**
+     * Registers a guest user with the server and stores its id, as the first launch does.
+     */
+    protected void registerGuest() throws InterruptedException {
+        new RemoteRepository().registerGuestUser(new DataSource.RegisterCallback() {
+            @Override
+            public void onUserRegistered(syvito.aircharge.data.User user) {
+                PrefUtils.getInstance().putStringPref("USER_ID", user.getUserId());
+            }
+
+            @Override
+            public void onFailed(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitFor(() -> PrefUtils.getInstance().getStringPref("USER_ID") != null);
+    }
+
+    /**
+     * Lays a list out on a tall screen, so that all its rows are bound.
+     */
+    protected static void layOut(android.view.View list) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(2000, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 2000);
+    }
+
     protected static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }

@@ -71,8 +71,7 @@ public class MapTest extends AppTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.list_layout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.map_layout).getVisibility());
         RecyclerView list = activity.findViewById(R.id.rv_locations);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 320, 2000);
+        layOut(list);
         assertEquals(4, list.getChildCount());
         assertEquals("Station Cafe", row(list, 0, R.id.item_title));
         assertEquals("2 Offers", row(list, 0, R.id.item_num_offers));
