@@ -144,10 +144,13 @@ public abstract class AppTestBase {
     }
 
     /**
-     * The title and message of the information dialog shown last.
+     * "Title: message" of the information dialog shown last, or "" when the last is another kind.
      */
     protected static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || dialog.findViewById(R.id.desc_text) == null) {
+            return "";
+        }
         return ((TextView) dialog.findViewById(R.id.text_info)).getText() + ": " + ((TextView) dialog.findViewById(R.id.desc_text)).getText();
     }
 

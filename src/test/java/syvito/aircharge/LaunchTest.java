@@ -60,8 +60,7 @@ public class LaunchTest extends AppTestBase {
     public void failedDownloadShowsErrorDialog() throws Exception {
         withServerDown(() -> {
             launch();
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.desc_text) != null);
-            assertTrue(latestDialogText().startsWith("Error: "));
+            waitFor(() -> latestDialogText().startsWith("Error: "));
         });
     }
 

@@ -141,8 +141,6 @@ public class MapTest extends AppTestBase {
         geocodeTo(activity, null);
         ((TextView) activity.findViewById(R.id.edit_search)).setText("pier");
         activity.findViewById(R.id.btn_edit_search).performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.desc_text) != null);
-        assertEquals("Error: We have not been able to perform the search, try again.", latestDialogText());
+        waitFor(() -> latestDialogText().equals("Error: We have not been able to perform the search, try again."));
     }
 }
