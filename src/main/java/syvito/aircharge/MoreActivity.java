@@ -877,12 +877,13 @@ public class MoreActivity extends BaseActivity {
         int num = stringArr.length;
         country = stringArr[num - 1];
 
-        // Collect the second-to-last part from its end until the tail forms a postcode; the rest is the city
+        // Collect the second-to-last part from its end until the tail forms the longest postcode
+        // (so "LS1 4AP" and not "S1 4AP"); the rest is the city
         for (int i = num - 2; i > -1; i--) {
             String s = stringArr[i];
             for (int j = s.length() - 1; j >= 0; j--) {
                 postcode = s.charAt(j) + postcode;
-                if (validatePostcode(postcode)) {
+                if (validatePostcode(postcode) && (j == 0 || !validatePostcode(s.charAt(j - 1) + postcode))) {
                     // j - 1 also drops the character just before the postcode, the separating
                     // space. For " London N1 9GU", j = 8 gives substring(0, 7) = " London". When
                     // the postcode starts the part (j = 0), city is empty.

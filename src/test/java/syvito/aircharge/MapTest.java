@@ -143,4 +143,18 @@ public class MapTest extends AppTestBase {
         activity.findViewById(R.id.btn_edit_search).performClick();
         waitFor(() -> latestDialogText().equals("Error: We have not been able to perform the search, try again."));
     }
+
+    @Test
+    public void distancesReadInMetresUnderAMileThenMileOrMiles() {
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(app));
+        list.setAdapter(new syvito.aircharge.list.LocationsAdapter(Arrays.asList(
+                new AirchargeLocation(1, 1, "Near", "", 51.5020, 0.0, 0, "Qi", null),
+                new AirchargeLocation(2, 1, "Mile", "", 51.5174, 0.0, 0, "Qi", null),
+                new AirchargeLocation(3, 1, "Far", "", 51.5434, 0.0, 0, "Qi", null)), 51.5, 0.0, id -> { }));
+        layOut(list);
+        assertEquals("222 metres", row(list, 0, R.id.item_distance));
+        assertEquals("1 mile", row(list, 1, R.id.item_distance));
+        assertEquals("3 miles", row(list, 2, R.id.item_distance));
+    }
 }

@@ -147,4 +147,94 @@ public class MoreTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.vendor.example/shop/privacy", page.getDataString());
     }
+
+    @Test
+    public void theThresholdIsShownAndSavedWithinFiveToNinetyFivePercent() {
+        MoreActivity more = open();
+        View panel = row(more, 1);
+        panel.findViewById(R.id.btn_switch).performClick();
+        SeekBar seek = panel.findViewById(R.id.battery_seek);
+        TextView shown = panel.findViewById(R.id.battery_percentage);
+        seek.setProgress(3);
+        assertEquals("5%", shown.getText().toString());
+        assertEquals("We won't be able to notify you, when your battery is below:",
+                ((TextView) panel.findViewById(R.id.desc_battery_text)).getText().toString());
+        panel.findViewById(R.id.btn_save).performClick();
+        assertEquals(5f, PrefUtils.getInstance().getFloatPref("battery_level_check"), 0f);
+        seek.setProgress(97);
+        assertEquals("95%", shown.getText().toString());
+        panel.findViewById(R.id.btn_save).performClick();
+        assertEquals(95f, PrefUtils.getInstance().getFloatPref("battery_level_check"), 0f);
+        assertEquals(95, more.checkBatteryPref(50));
+    }
+
+    @Test
+    public void noAlertWhileChargingOrAboveTheThresholdAndANewThresholdAllowsAnother() {
+        MoreActivity more = open();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        more.updateSeekPreferences(20f, true);
+        setBattery(21, 0);
+        more.checkBattery(more);
+        more.makeNotify();
+        setBattery(10, android.os.BatteryManager.BATTERY_PLUGGED_AC);
+        more.checkBattery(more);
+        more.makeNotify();
+        assertEquals(0, shadowOf(notifications).size());
+
+        setBattery(20, 0);
+        more.checkBattery(more);
+        more.makeNotify();
+        assertEquals(1, shadowOf(notifications).size());
+        notifications.cancelAll();
+        more.makeNotify();
+        assertEquals(0, shadowOf(notifications).size());
+        more.updateSeekPreferences(30f, true);
+        more.makeNotify();
+        assertEquals(1, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void theFormsRefuseAnEmptyFieldOrABadEmail() throws Exception {
+        storeLocations();
+        MoreActivity more = open();
+        View rate = row(more, 3);
+        rate.findViewById(R.id.btn_select_locations).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(0);
+        type(rate, R.id.email_text, "not-an-email");
+        type(rate, R.id.reason_text, "Fast pads");
+        rate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(latestDialogText().startsWith("Error: Enter a valid email, a reason for your rating"));
+        type(rate, R.id.email_text, "cy@example.com");
+        type(rate, R.id.reason_text, "");
+        rate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(latestDialogText().startsWith("Error: Enter a valid email, a reason for your rating"));
+
+        View nominate = row(more, 5);
+        type(nominate, R.id.email_text, "di@example.com");
+        type(nominate, R.id.reason_text, "Busy spot");
+        nominate.findViewById(R.id.btn_submit).performClick();
+        assertTrue(latestDialogText().startsWith("Error: Enter a valid email, reason for your nomination"));
+        idleFor(100);
+        assertTrue(server.ratings.isEmpty() && server.nominations.isEmpty());
+    }
+
+    @Test
+    public void addressesSplitAroundAValidPostcode() {
+        assertTrue(MoreActivity.validatePostcode("N1 9GU"));
+        assertTrue(MoreActivity.validatePostcode("SW1A1AA"));
+        assertFalse(MoreActivity.validatePostcode(" N1 9GU"));
+        assertFalse(MoreActivity.validatePostcode("12345"));
+
+        Map<String, String> two = MoreActivity.splitAddress("Flat 2, 10 Main St, Leeds LS1 4AP, UK");
+        assertEquals("Flat 2", two.get("address"));
+        assertEquals(" 10 Main St", two.get("town"));
+        assertEquals(" Leeds", two.get("city"));
+        assertEquals("LS1 4AP", two.get("postcode"));
+        assertEquals(" UK", two.get("country"));
+
+        Map<String, String> bare = MoreActivity.splitAddress("N1 9GU, UK");
+        assertEquals("", bare.get("address"));
+        assertEquals("", bare.get("city"));
+        assertEquals("N1 9GU", bare.get("postcode"));
+    }
 }
