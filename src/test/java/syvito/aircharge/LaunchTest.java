@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import syvito.aircharge.data.AirchargeLocation;
 import syvito.aircharge.dialog.DataCaptureDialog;
+import syvito.aircharge.ripple.RippleBackground;
 import syvito.aircharge.splash.SplashActivity;
 import syvito.aircharge.utils.PrefUtils;
 
@@ -34,6 +36,9 @@ public class LaunchTest extends AppTestBase {
     public void firstLaunchCountsServerLocationsRegistersGuestAndOpensWalkthrough() throws Exception {
         SplashActivity splash = launch();
         waitFor(() -> SplashActivity.count_text.getText().length() > 0 && PrefUtils.getInstance().getStringPref("USER_ID") != null);
+        Dialog loading = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(loading.findViewById(R.id.black_ripple) instanceof RippleBackground);
+        assertFalse(loading.isShowing());
         assertEquals("5 locations around the world", SplashActivity.count_text.getText().toString());
         assertFalse(PrefUtils.getInstance().getBooleanPref("IS_ACCOUNT_STORED"));
         assertTrue(server.getUsers().containsKey(PrefUtils.getInstance().getStringPref("USER_ID")));

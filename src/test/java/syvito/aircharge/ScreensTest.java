@@ -27,7 +27,7 @@ public class ScreensTest extends AppTestBase {
 
     private static Class<?> tapMenu(Activity screen, int button) {
         FloatingActionsMenu menu = screen.findViewById(R.id.multiple_actions);
-        menu.toggle();
+        menu.getChildAt(menu.getChildCount() - 1).performClick();
         assertEquals(View.VISIBLE, menu.findViewById(button).getVisibility());
         menu.findViewById(button).performClick();
         assertTrue(screen.isFinishing());
@@ -59,6 +59,7 @@ public class ScreensTest extends AppTestBase {
         assertEquals(R.drawable.black_back_gradient, shadowOf(splash.findViewById(R.id.main_layout).getBackground()).getCreatedFromResId());
         assertEquals(View.VISIBLE, splash.findViewById(R.id.black_ripple).getVisibility());
         assertEquals(View.GONE, splash.findViewById(R.id.white_ripple).getVisibility());
+        assertEquals(3, ((android.view.ViewGroup) splash.findViewById(R.id.black_ripple)).getChildCount());
 
         setBattery(26, 0);
         controller.pause().resume();

@@ -44,6 +44,9 @@ public class WalkthroughTest extends AppTestBase {
         idleFor(200);
         waitFor(() -> drawn(WalkthroughFive.path));
         assertEquals("done", button.getText().toString());
+        android.view.ViewGroup dots = walkthrough.findViewById(R.id.indicator);
+        assertEquals(4, dots.getChildCount());
+        assertTrue(dots.getChildAt(3).isSelected() && !dots.getChildAt(0).isSelected());
 
         WalkthroughActivity.pager.setCurrentItem(0, false);
         WalkthroughActivity.pager.beginFakeDrag();

@@ -28,11 +28,7 @@ public class FloatingActionsMenu extends LinearLayout {
         showButtons();
     }
 
-    public boolean isExpanded() {
-        return mExpanded;
-    }
-
-    public void toggle() {
+    private void toggle() {
         mExpanded = !mExpanded;
         showButtons();
     }

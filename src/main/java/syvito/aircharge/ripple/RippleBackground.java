@@ -30,10 +30,6 @@ public class RippleBackground extends RelativeLayout {
         a.recycle();
     }
 
-    public boolean isRippleAnimationRunning() {
-        return mRunning;
-    }
-
     public void startRippleAnimation() {
         if (mRunning) {
             return;
