@@ -44,6 +44,18 @@ public class MoreTest extends AppTestBase {
         ((EditText) panel.findViewById(id)).setText(text);
     }
 
+    /**
+     * Fills the rating form with the stored location at the given place in the picker's list.
+     */
+    private static View fillRating(MoreActivity more, int choice, String email, String reason) {
+        View panel = row(more, 3);
+        panel.findViewById(R.id.btn_select_locations).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(choice);
+        type(panel, R.id.email_text, email);
+        type(panel, R.id.reason_text, reason);
+        return panel;
+    }
+
     @Test
     public void batteryAlertSavesAClampedThresholdAndNotifiesOnceWhenLow() {
         MoreActivity more = open();
@@ -81,17 +93,11 @@ public class MoreTest extends AppTestBase {
     public void aLocationIsRatedWithATokenAndThanked() throws Exception {
         storeLocations();
         MoreActivity more = open();
-        View panel = row(more, 3);
-        panel.findViewById(R.id.btn_select_locations).performClick();
+        View panel = fillRating(more, 1, "cy@example.com", "Fast pads");
         ListView choices = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals(5, choices.getAdapter().getCount());
-        assertEquals("Riverside Hotel", ((syvito.aircharge.data.AirchargeLocation) choices.getAdapter().getItem(1)).getCompanyName());
-        shadowOf(choices).performItemClick(1);
         assertEquals("Riverside Hotel", ((TextView) panel.findViewById(R.id.selected_location)).getText().toString());
-
         ((RatingBar) panel.findViewById(R.id.ratingBar)).setRating(4);
-        type(panel, R.id.email_text, "cy@example.com");
-        type(panel, R.id.reason_text, "Fast pads");
         panel.findViewById(R.id.btn_submit).performClick();
         waitFor(() -> !server.ratings.isEmpty() && latestDialogText().startsWith("Information"));
         Map<String, String> rating = server.ratings.get(0);
@@ -105,11 +111,7 @@ public class MoreTest extends AppTestBase {
     public void aRatingThatTheServerCannotTakeShowsAnError() throws Exception {
         storeLocations();
         MoreActivity more = open();
-        View panel = row(more, 3);
-        panel.findViewById(R.id.btn_select_locations).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(0);
-        type(panel, R.id.email_text, "cy@example.com");
-        type(panel, R.id.reason_text, "Fast pads");
+        View panel = fillRating(more, 0, "cy@example.com", "Fast pads");
         withServerDown(() -> {
             panel.findViewById(R.id.btn_submit).performClick();
             waitFor(() -> latestDialogText().equals("Error: Error sending Rating"));
@@ -197,11 +199,7 @@ public class MoreTest extends AppTestBase {
     public void theFormsRefuseAnEmptyFieldOrABadEmail() throws Exception {
         storeLocations();
         MoreActivity more = open();
-        View rate = row(more, 3);
-        rate.findViewById(R.id.btn_select_locations).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).performItemClick(0);
-        type(rate, R.id.email_text, "not-an-email");
-        type(rate, R.id.reason_text, "Fast pads");
+        View rate = fillRating(more, 0, "not-an-email", "Fast pads");
         rate.findViewById(R.id.btn_submit).performClick();
         assertTrue(latestDialogText().startsWith("Error: Enter a valid email, a reason for your rating"));
         type(rate, R.id.email_text, "cy@example.com");
