@@ -23,7 +23,7 @@ public class BranchUniversalObject {
         PUBLIC
     }
 
-    private String canonicalIdentifier, title, description, imageUrl;
+    private String canonicalIdentifier, title, description;
     private ContentMetadata metadata = new ContentMetadata();
 
     public BranchUniversalObject setCanonicalIdentifier(String canonicalIdentifier) {
@@ -42,7 +42,6 @@ public class BranchUniversalObject {
     }
 
     public BranchUniversalObject setContentImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
         return this;
     }
 

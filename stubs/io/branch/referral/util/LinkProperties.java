@@ -5,30 +5,23 @@
  */
 package io.branch.referral.util;
 
-import java.util.HashMap;
-import java.util.Map;
-
+/**
+ * Link analytics and fallbacks live on the link server; the app's own links carry none of them.
+ */
 public class LinkProperties {
-    private String feature, campaign, stage;
-    private final Map<String, String> controlParams = new HashMap<>();
-
     public LinkProperties setFeature(String feature) {
-        this.feature = feature;
         return this;
     }
 
     public LinkProperties setCampaign(String campaign) {
-        this.campaign = campaign;
         return this;
     }
 
     public LinkProperties setStage(String stage) {
-        this.stage = stage;
         return this;
     }
 
     public LinkProperties addControlParameter(String key, String value) {
-        controlParams.put(key, value);
         return this;
     }
 }

@@ -11,12 +11,8 @@ import android.graphics.drawable.Drawable;
 
 import io.branch.referral.SharingHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareSheetStyle {
     private String sharingTitle;
-    private final List<SharingHelper.SHARE_WITH> preferred = new ArrayList<>();
 
     public ShareSheetStyle(Context context, String messageTitle, String messageBody) {
     }
@@ -30,7 +26,6 @@ public class ShareSheetStyle {
     }
 
     public ShareSheetStyle addPreferredSharingOption(SharingHelper.SHARE_WITH option) {
-        preferred.add(option);
         return this;
     }
 
