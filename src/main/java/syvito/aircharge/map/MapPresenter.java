@@ -25,6 +25,7 @@ public class MapPresenter implements MapContract.Presenter {
 
     private final MapContract.View mView;
     private final LocalRepository mLocalRepo;
+    private final RemoteRepository mRemoteRepo = new RemoteRepository();
 
     public MapPresenter(MapContract.View view, LocalRepository localRepository) {
         mView = view;
@@ -106,7 +107,7 @@ public class MapPresenter implements MapContract.Presenter {
 
     @Override
     public void recordAnalytic(String userId, String type, String value) {
-        new RemoteRepository().recordAnalytic(userId, type, value);
+        mRemoteRepo.recordAnalytic(userId, type, value);
     }
 
     private static boolean contains(String field, String search) {
