@@ -3,7 +3,8 @@
  * the app's own deep links, aircharge://<canonical identifier>?<custom metadata>, which the
  * manifest's intent filter opens.
  * initSession gives the listener the opened link's query parameters, with "+clicked_branch_link"
- * true when the app was opened from such a link.
+ * true when the app was opened from such a link. A link is read once: the activity's intent is
+ * marked as used, and later sessions for that intent report no clicked link.
  */
 package io.branch.referral;
 
@@ -16,6 +17,8 @@ import org.json.JSONObject;
 public class Branch {
 
     public static final String SCHEME = "aircharge";
+
+    private static final String USED = "branch_used";
 
     private static Branch instance;
 
@@ -43,9 +46,11 @@ public class Branch {
     public boolean initSession(BranchReferralInitListener listener, Uri data, Activity activity) {
         JSONObject params = new JSONObject();
         try {
-            boolean clicked = data != null && SCHEME.equals(data.getScheme());
+            boolean clicked = data != null && SCHEME.equals(data.getScheme())
+                    && !activity.getIntent().getBooleanExtra(USED, false);
             params.put("+clicked_branch_link", clicked);
             if (clicked) {
+                activity.getIntent().putExtra(USED, true);
                 for (String name : data.getQueryParameterNames()) {
                     params.put(name, data.getQueryParameter(name));
                 }

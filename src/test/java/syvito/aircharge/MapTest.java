@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,17 +21,26 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.realm.Realm;
 import syvito.aircharge.data.AirchargeLocation;
-import syvito.aircharge.data.local.LocalRepository;
 import syvito.aircharge.map.MapActivity;
-import syvito.aircharge.map.MapPresenter;
 import syvito.aircharge.offers.OffersActivity;
 
+@Config(shadows = MapTest.ShadowPlaceGeocoder.class)
 public class MapTest extends AppTestBase {
 
     private MapActivity open() {
@@ -45,15 +57,25 @@ public class MapTest extends AppTestBase {
     }
 
     /**
-     * The device's geocoder, which Robolectric lacks: every place name resolves to the place given.
+     * The device's geocoder, which Robolectric lacks: a place name in PLACES resolves to its
+     * latitude and longitude, any other name to no result.
      */
-    private static void geocodeTo(MapActivity activity, Location place) {
-        new MapPresenter(activity, new LocalRepository()) {
-            @Override
-            public Location getLocationFromName(Context context, String address) {
-                return place;
+    @Implements(Geocoder.class)
+    public static class ShadowPlaceGeocoder {
+        static final Map<String, double[]> PLACES = new HashMap<>();
+
+        @Implementation
+        protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
+                                           double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
+            List<Address> found = new ArrayList<>();
+            if (PLACES.containsKey(name)) {
+                Address address = new Address(Locale.getDefault());
+                address.setLatitude(PLACES.get(name)[0]);
+                address.setLongitude(PLACES.get(name)[1]);
+                found.add(address);
             }
-        };
+            listener.onGeocode(found);
+        }
     }
 
     private static String row(RecyclerView list, int position, int id) {
@@ -63,7 +85,9 @@ public class MapTest extends AppTestBase {
     @Test
     public void nearbyLocationsShowAsPinsAndRowsNearestFirstAndOpenTheirOffers() throws Exception {
         storeLocations();
-        MapActivity activity = open();
+        ActivityController<MapActivity> controller = Robolectric.buildActivity(MapActivity.class).setup();
+        idleFor(1300);
+        MapActivity activity = controller.get();
         GoogleMap map = mapOf(activity);
         waitFor(() -> map.getMarkers().size() == 4);
 
@@ -91,6 +115,20 @@ public class MapTest extends AppTestBase {
         Marker cafe = map.getMarkers().stream().filter(m -> m.getTitle().equals("1")).findFirst().get();
         assertTrue(map.clickMarker(cafe));
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("LOCATION_ID", 0));
+
+        controller.pause().stop().restart().start().resume();
+        idleFor(10);
+        for (int minutes = 10; minutes <= 20; minutes += 10) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(51.5074 + minutes / 1000.0);
+            fix.setLongitude(-0.1278);
+            fix.setElapsedRealtimeNanos(TimeUnit.MINUTES.toNanos(minutes));
+            shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        }
+        waitFor(() -> map.getMarkers().size() >= 4);
+        Thread.sleep(300);
+        idleFor(10);
+        assertEquals(4, map.getMarkers().size());
     }
 
     @Test
@@ -114,10 +152,7 @@ public class MapTest extends AppTestBase {
         storeLocations();
         MapActivity activity = open();
         GoogleMap map = mapOf(activity);
-        Location manchester = new Location("");
-        manchester.setLatitude(53.48);
-        manchester.setLongitude(-2.24);
-        geocodeTo(activity, manchester);
+        ShadowPlaceGeocoder.PLACES.put("canal", new double[]{53.48, -2.24});
         activity.findViewById(R.id.btn_search).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.seach_layout).getVisibility());
         ((TextView) activity.findViewById(R.id.edit_search)).setText("canal");
@@ -138,7 +173,6 @@ public class MapTest extends AppTestBase {
                 new AirchargeLocation(7, 1, "Pier One", "Pier", 51.5, -0.1, 0, "Qi", null),
                 new AirchargeLocation(8, 1, "Pier Two", "Pier", null, null, 0, "Qi", null))));
         MapActivity activity = open();
-        geocodeTo(activity, null);
         ((TextView) activity.findViewById(R.id.edit_search)).setText("pier");
         activity.findViewById(R.id.btn_edit_search).performClick();
         waitFor(() -> latestDialogText().equals("Error: We have not been able to perform the search, try again."));

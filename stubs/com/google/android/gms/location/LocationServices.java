@@ -37,6 +37,8 @@ public class LocationServices {
         }
 
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+            // As the fused provider does, a new request for the same listener replaces its first.
+            removeLocationUpdates(client, listener);
             android.location.LocationListener deviceListener = listener::onLocationChanged;
             listeners.put(listener, deviceListener);
             String provider = request.priority == LocationRequest.PRIORITY_HIGH_ACCURACY
