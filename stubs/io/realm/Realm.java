@@ -57,6 +57,12 @@ public class Realm {
         return new RealmQuery<>(table == null ? new ArrayList<>() : new ArrayList<>((Collection<E>) (Collection<?>) table.values()));
     }
 
+    /**
+     * The in-memory store holds no native resources, so there is nothing to release.
+     */
+    public void close() {
+    }
+
     public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
         for (E object : objects) {

@@ -85,6 +85,10 @@ public class MoreActivity extends BaseActivity {
     private String nominated_location_name = "";
     private Map<String, String> nominated_location_address;
     private Tracker mTracker;
+    /**
+     * The one battery check timer, kept across screens so that a new save replaces it.
+     */
+    private static Timer timer;
 
     /**
      * Matched in onActivityResult to recognise the place picker result.
@@ -184,6 +188,7 @@ public class MoreActivity extends BaseActivity {
                 params.put("email_address", email);
                 params.put("location_id", String.valueOf(id));
                 params.put("rating", String.valueOf(rating));
+                params.put("reason", reason);
 
                 // If the response has no access_token, the exception is logged and the POST still
                 // goes out without that parameter.
@@ -806,11 +811,14 @@ public class MoreActivity extends BaseActivity {
      * than from this call. At second 45 it gives 15000 ms. The Handler binds to the calling
      * thread, the main thread when called from the save button, so each tick runs there. Each tick
      * rereads the "battery_check" preference, and exceptions inside a tick are swallowed so the
-     * timer keeps firing.
+     * timer keeps firing. The timer of an earlier save is cancelled first.
      */
     protected void checkNotifications(final boolean on_off) {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -890,6 +898,11 @@ public class MoreActivity extends BaseActivity {
                     city = j > 0 ? s.substring(0, j - 1) : "";
                     break;
                 }
+            }
+            // No postcode in the part: all of it is the city
+            if (!validatePostcode(postcode)) {
+                city = s;
+                postcode = "";
             }
             break;
         }

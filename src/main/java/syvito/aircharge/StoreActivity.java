@@ -128,6 +128,15 @@ public class StoreActivity extends BaseActivity {
         web_view.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A page still loading leaves the dialog up; it goes with the screen.
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+    }
+
     // Get relative layouts
     private void setupRelativeLayout() {
         nav_bar = (RelativeLayout) findViewById(R.id.nav_bar);

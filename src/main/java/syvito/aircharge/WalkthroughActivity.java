@@ -34,7 +34,7 @@ public class WalkthroughActivity extends BaseActivity implements View.OnClickLis
     // Textviews
     private TextView desc_text, text_done;
     // Viewpager and indicator
-    public static ViewPager pager;
+    private ViewPager pager;
     private CircleIndicator indicator;
 
     /**

@@ -73,7 +73,8 @@ public class WirelessChargeActivity extends BaseActivity {
         } else {
             // Refresh battery level and colours on resume
             checkBattery(this);
-            // Runs after checkBattery so the icon and background match the current battery level.
+            // Runs after checkBattery so the icon, background and ripple match the current battery
+            // level.
             checkBlackOrWhite();
         }
     }
@@ -104,8 +105,7 @@ public class WirelessChargeActivity extends BaseActivity {
     protected void setupRibbleBackground() {
         white_ripple = (RippleBackground) findViewById(R.id.white_ripple);
         black_ripple = (RippleBackground) findViewById(R.id.black_ripple);
-        // The ripple is chosen only once, at creation. onResume refreshes the icon and background
-        // but not the ripple.
+        // checkBlackOrWhite chooses it again on each resume.
         BlackOrWhiteLayout.checkRippleEffect(battery_level, white_ripple, black_ripple);
     }
 
@@ -131,5 +131,7 @@ public class WirelessChargeActivity extends BaseActivity {
         BlackOrWhiteLayout.checkAirchargeIcon(battery_level, aircharge_icon);
         // background
         BlackOrWhiteLayout.checkBackground(battery_level, main_layout);
+        // ripple
+        BlackOrWhiteLayout.checkRippleEffect(battery_level, white_ripple, black_ripple);
     }
 }

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -159,6 +163,41 @@ public class DataLayerTest extends AppTestBase {
             Recorder down = new Recorder();
             repository.getOffers(2, down);
             assertEquals("failed: There was a problem, please try again", down.await());
+        });
+    }
+
+    @Test
+    public void aNetworkFailureOrAnErrorStatusReachesTheCallerAsAFailure() throws Exception {
+        RemoteRepository remote = new RemoteRepository();
+        URI api = URI.create(app.getString(R.string.api_url));
+        withServerDown(() -> {
+            Recorder guest = new Recorder();
+            remote.registerGuestUser(guest);
+            assertEquals("failed: There was a problem, please try again", guest.await());
+            Recorder check = new Recorder();
+            remote.checkUserAuthorised("1000", check);
+            assertEquals("failed: There was a problem, please try again", check.await());
+
+            HttpServer unavailable = HttpServer.create(new InetSocketAddress(api.getHost(), api.getPort()), 0);
+            unavailable.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            unavailable.start();
+            try {
+                Recorder[] replies = {new Recorder(), new Recorder(), new Recorder(), new Recorder(), new Recorder()};
+                remote.registerGuestUser(replies[0]);
+                remote.convertToFullUser("eve@example.com", "Eve", "1000", replies[1]);
+                remote.checkUserAuthorised("1000", replies[2]);
+                remote.getOfferDetails(101, replies[3]);
+                remote.getOffers(2, replies[4]);
+                for (int i = 0; i < 4; i++) {
+                    assertEquals("failed: null response", replies[i].await());
+                }
+                assertEquals(List.of(), replies[4].await());
+            } finally {
+                unavailable.stop(0);
+            }
         });
     }
 

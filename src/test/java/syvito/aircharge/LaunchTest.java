@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,6 +23,9 @@ import syvito.aircharge.ripple.RippleBackground;
 import syvito.aircharge.splash.SplashActivity;
 import syvito.aircharge.utils.PrefUtils;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.URI;
 import java.util.Collections;
 
 import io.realm.Realm;
@@ -35,11 +39,12 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void firstLaunchCountsServerLocationsRegistersGuestAndOpensWalkthrough() throws Exception {
         SplashActivity splash = launch();
-        waitFor(() -> SplashActivity.count_text.getText().length() > 0 && PrefUtils.getInstance().getStringPref("USER_ID") != null);
+        TextView count = splash.findViewById(R.id.count_text);
+        waitFor(() -> count.getText().length() > 0 && PrefUtils.getInstance().getStringPref("USER_ID") != null);
         Dialog loading = ShadowDialog.getShownDialogs().get(0);
         assertTrue(loading.findViewById(R.id.black_ripple) instanceof RippleBackground);
         assertFalse(loading.isShowing());
-        assertEquals("5 locations around the world", SplashActivity.count_text.getText().toString());
+        assertEquals("5 locations around the world", count.getText().toString());
         assertFalse(PrefUtils.getInstance().getBooleanPref("IS_ACCOUNT_STORED"));
         assertTrue(server.getUsers().containsKey(PrefUtils.getInstance().getStringPref("USER_ID")));
 
@@ -57,8 +62,8 @@ public class LaunchTest extends AppTestBase {
     public void storedLocationsAreCountedWithoutWaitingForTheServer() throws Exception {
         Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(Collections.singletonList(
                 new AirchargeLocation(9, 1, "Kept", "Here", 51.5, -0.1, 0, "Qi", null))));
-        launch();
-        assertEquals("1 locations around the world", SplashActivity.count_text.getText().toString());
+        TextView count = launch().findViewById(R.id.count_text);
+        assertEquals("1 locations around the world", count.getText().toString());
     }
 
     @Test
@@ -98,6 +103,24 @@ public class LaunchTest extends AppTestBase {
         idleFor(1800);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         assertEquals(View.VISIBLE, again.findViewById(R.id.floating_menu_layout).getVisibility());
+    }
+
+    @Test
+    public void aSignUpWhileTheLocationsLoadLeavesNoLoaderWhenBothFail() throws Exception {
+        PrefUtils.getInstance().putBooleanPref("first_run", false);
+        URI api = URI.create(app.getString(R.string.api_url));
+        withServerDown(() -> {
+            // Takes the connections but never answers, until it closes.
+            try (ServerSocket silent = new ServerSocket(api.getPort(), 50, InetAddress.getByName(api.getHost()))) {
+                launch();
+                idleFor(1200);
+                signUp((DataCaptureDialog) ShadowDialog.getLatestDialog(), "Ann", "ann@example.com");
+            }
+            waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.black_ripple) != null)
+                    && ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.desc_text) != null
+                    && ((TextView) d.findViewById(R.id.desc_text)).getText().toString().equals("There was a problem, please try again")));
+        });
+        assertFalse(PrefUtils.getInstance().getBooleanPref("IS_ACCOUNT_STORED"));
     }
 
     static void signUp(DataCaptureDialog dialog, String name, String email) {

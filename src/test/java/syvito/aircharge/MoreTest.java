@@ -56,8 +56,16 @@ public class MoreTest extends AppTestBase {
         return panel;
     }
 
+    /**
+     * The live threads of java.util.Timer, which the battery check runs on.
+     */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
-    public void batteryAlertSavesAClampedThresholdAndNotifiesOnceWhenLow() {
+    public void batteryAlertSavesAClampedThresholdAndNotifiesOnceWhenLow() throws Exception {
+        long timers = timerThreads();
         MoreActivity more = open();
         View panel = row(more, 1);
         row(more, 0).performClick();
@@ -87,6 +95,7 @@ public class MoreTest extends AppTestBase {
         panel.findViewById(R.id.btn_save).performClick();
         assertEquals(50f, PrefUtils.getInstance().getFloatPref("battery_level_check"), 0f);
         assertFalse(PrefUtils.getInstance().getBooleanPref("battery_check"));
+        waitFor(() -> timerThreads() - timers <= 1);
     }
 
     @Test
@@ -104,6 +113,7 @@ public class MoreTest extends AppTestBase {
         assertEquals("2", rating.get("location_id"));
         assertEquals("4", rating.get("rating"));
         assertEquals("cy@example.com", rating.get("email_address"));
+        assertEquals("Fast pads", rating.get("reason"));
         assertTrue(latestDialogText().contains("rating of 4 stars for Riverside Hotel"));
     }
 

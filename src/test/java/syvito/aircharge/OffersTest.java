@@ -15,19 +15,36 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import syvito.aircharge.offers.OffersActivity;
 
 public class OffersTest extends AppTestBase {
 
+    private ActivityController<OffersActivity> start(int locationId) throws Exception {
+        ActivityController<OffersActivity> controller = Robolectric.buildActivity(OffersActivity.class,
+                new Intent(app, OffersActivity.class).putExtra("LOCATION_ID", locationId)).setup();
+        waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.rv_offers)).getAdapter() != null);
+        return controller;
+    }
+
     private OffersActivity open(int locationId) throws Exception {
         storeLocations();
-        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class,
-                new Intent(app, OffersActivity.class).putExtra("LOCATION_ID", locationId)).setup().get();
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.rv_offers)).getAdapter() != null);
+        OffersActivity activity = start(locationId).get();
         layOut(activity.findViewById(R.id.rv_offers));
         return activity;
+    }
+
+    /**
+     * Switches from the list to the cards and lets the pager lay them out.
+     */
+    private static ViewPager showCards(OffersActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_offers);
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.img_offers_cards).performClick();
+        idleFor(1000);
+        return activity.findViewById(R.id.offers_pager);
     }
 
     private static String text(View parent, int id) {
@@ -51,8 +68,7 @@ public class OffersTest extends AppTestBase {
         assertEquals(View.INVISIBLE, list.getChildAt(1).findViewById(R.id.txt_offer_expires).getVisibility());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.offers_pager)).getAdapter().getCount());
 
-        list.getChildAt(0).findViewById(R.id.img_offers_cards).performClick();
-        idleFor(1000);
+        showCards(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_offer_cards_container).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals("Available Offers: 2", text(screen, R.id.txt_available_offers));
@@ -85,5 +101,24 @@ public class OffersTest extends AppTestBase {
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.ll_offer_container).getVisibility());
         ViewPager cards = activity.findViewById(R.id.offers_pager);
         assertEquals(1, cards.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCardRestoredWithTheRecreatedScreenStillOpensItsOffer() throws Exception {
+        storeLocations();
+        ActivityController<OffersActivity> controller = start(1);
+        showCards(controller.get());
+        controller.recreate();
+        waitFor(() -> ((RecyclerView) controller.get().findViewById(R.id.rv_offers)).getAdapter() != null);
+        showCards(controller.get()).findViewById(R.id.img_offer).performClick();
+        idleFor(10);
+        assertNotNull(controller.get().getSupportFragmentManager().findFragmentByTag("OFFER_DETAILS"));
+    }
+
+    @Test
+    public void offersShowAndSurviveAResumeWhenTheLocationIsNotStored() throws Exception {
+        ActivityController<OffersActivity> controller = start(1);
+        controller.pause().resume();
+        assertEquals(2, ((RecyclerView) controller.get().findViewById(R.id.rv_offers)).getAdapter().getItemCount());
     }
 }

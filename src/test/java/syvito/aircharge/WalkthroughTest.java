@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.eftimoff.androipathview.PathView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import syvito.aircharge.dialog.DataCaptureDialog;
@@ -23,24 +27,27 @@ import syvito.aircharge.walkthrough.WalkthroughFive;
 import syvito.aircharge.walkthrough.WalkthroughFour;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 public class WalkthroughTest extends AppTestBase {
 
     @Test
     public void pagesFadeTheTextSwitchTheButtonAndDrawThePaths() throws Exception {
-        WalkthroughActivity walkthrough = Robolectric.buildActivity(WalkthroughActivity.class).setup().get();
+        ActivityController<WalkthroughActivity> controller = Robolectric.buildActivity(WalkthroughActivity.class).setup();
+        WalkthroughActivity walkthrough = controller.get();
+        ViewPager pager = walkthrough.findViewById(R.id.pager);
         TextView button = walkthrough.findViewById(R.id.text_done);
         TextView description = walkthrough.findViewById(R.id.walkthrough_text);
-        assertEquals(4, WalkthroughActivity.pager.getAdapter().getCount());
+        assertEquals(4, pager.getAdapter().getCount());
         assertEquals("skip", button.getText().toString());
 
-        WalkthroughActivity.pager.setCurrentItem(1, false);
+        pager.setCurrentItem(1, false);
         assertEquals("Plug into our wireless charging receiver", description.getText().toString());
-        WalkthroughActivity.pager.setCurrentItem(2, false);
+        pager.setCurrentItem(2, false);
         idleFor(200);
         waitFor(() -> drawn(WalkthroughFour.path));
-        WalkthroughActivity.pager.setCurrentItem(3, false);
+        pager.setCurrentItem(3, false);
         idleFor(200);
         waitFor(() -> drawn(WalkthroughFive.path));
         assertEquals("done", button.getText().toString());
@@ -48,13 +55,16 @@ public class WalkthroughTest extends AppTestBase {
         assertEquals(4, dots.getChildCount());
         assertTrue(dots.getChildAt(3).isSelected() && !dots.getChildAt(0).isSelected());
 
-        WalkthroughActivity.pager.setCurrentItem(0, false);
-        WalkthroughActivity.pager.beginFakeDrag();
-        WalkthroughActivity.pager.fakeDragBy(-WalkthroughActivity.pager.getWidth() * 0.25f);
+        pager.setCurrentItem(0, false);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.25f);
         assertEquals(0.5f, description.getAlpha(), 0.05f);
 
         walkthrough.findViewById(R.id.btn_done).performClick();
         assertTrue(walkthrough.isFinishing());
+        controller.pause().stop().destroy();
+        idleFor(10000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     /**

@@ -332,7 +332,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
         btn_edit_search.setOnClickListener(v -> {
             dismissKeyboard(edit_search);
             String locationData = edit_search.getText().toString()
-                    .replace("/[\u2190-\u21FF]|[\u2600-\u26FF]|[\u2700-\u27BF]|[\u3000-\u303F]|[\u1F300-\u1F64F]|[\u1F680-\u1F6FF]/g", "");
+                    .replaceAll("[\u2190-\u21FF]|[\u2600-\u26FF]|[\u2700-\u27BF]|[\u3000-\u303F]|[\\x{1F300}-\\x{1F64F}]|[\\x{1F680}-\\x{1F6FF}]", "");
             // Empty input only closes the search panel and reloads the unfiltered nearby
             // locations.
             if (locationData.length() != 0) {
@@ -381,17 +381,20 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
             if (location == null) {
                 return;
             }
+            // Coordinates are updated only when the map exists, on this thread, so that the search
+            // that follows and later loads centre on the searched place.
+            if (gMap != null) {
+                lat = location.getLatitude();
+                lng = location.getLongitude();
+            }
             runOnUiThread(() -> {
                 if (gMap != null) {
                     gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0F));
-                    // Coordinates are updated only when the map exists. Later loads and searches
-                    // then centre on the searched place.
-                    lat = location.getLatitude();
-                    lng = location.getLongitude();
                 }
             });
         } catch (Exception ere) {
-            ere.printStackTrace();
+            // A failed lookup goes to the search's caller, which shows the error dialog.
+            throw new IllegalStateException(ere);
         }
     }
 

@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private ImageView aircharge_icon, aircharge_logo, qi_icon;
     private RelativeLayout main_layout, floating_menu_layout;
     private Dialog progressBar;
-    public static TextView tag_title, tag_desc, count_text;
+    private TextView tag_title, tag_desc, count_text;
     private Button btn_question;
 
     private SplashContract.Presenter mPresenter;
@@ -251,8 +251,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     PrefUtils.getInstance().putBooleanPref("HAS_BEEN_SHOWN_OFFERS",true);
                     DataCaptureDialog dialog =new DataCaptureDialog(activity,(name, email) -> {
                         launchLoadingDialog();
-                        // The loader stays up until the presenter calls hideLoader after a
-                        // successful registration.
+                        // The loader stays up until the presenter calls hideLoader once the
+                        // registration succeeds or fails.
                         mPresenter.registerUser(name, email);
                     });
                     // A failure to show is logged and skipped, so the menu fade-in below still
@@ -297,6 +297,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void launchLoadingDialog() {
+        // A loader still shown, such as the one for the location load, is closed first, so that
+        // the field always holds the dialog on screen.
+        dismissLoadingDialog();
         progressBar = setupDialog(R.layout.dialog_loading);
         // The back button cannot close it; only dismissLoadingDialog removes it.
         progressBar.setCancelable(false);
@@ -342,6 +345,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void hideLoader() {
         dismissLoadingDialog();
+    }
+
+    @Override
+    public void showErrorDialog(String message) {
+        launchInformationDialog("Error", message);
     }
 
     @Override

@@ -10,9 +10,14 @@ import syvito.aircharge.utils.BaseView;
 public interface SplashContract {
     interface View extends BaseView<Presenter> {
         /**
-         * Called once user registration has succeeded.
+         * Called once user registration has succeeded or failed.
          */
         void hideLoader();
+
+        /**
+         * Called when the upgrade to a full account fails, with the repository's message.
+         */
+        void showErrorDialog(String message);
     }
 
     interface Presenter extends BasePresenter {

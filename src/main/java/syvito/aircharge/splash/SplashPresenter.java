@@ -53,7 +53,8 @@ public class SplashPresenter implements SplashContract.Presenter {
 
             @Override
             public void onFailed(String message) {
-
+                mView.hideLoader();
+                mView.showErrorDialog(message);
             }
         });
     }

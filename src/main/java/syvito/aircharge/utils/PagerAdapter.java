@@ -39,6 +39,19 @@ public class PagerAdapter extends FragmentPagerAdapter {
         return frag;
     }
 
+    /**
+     * A page that the fragment manager restores, after the screen is recreated, skips getItem, so
+     * its listener is set here too.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        OfferCardFragment frag = (OfferCardFragment) super.instantiateItem(container, position);
+        if (pages.size() > 0) {
+            frag.setOfferListener(mListener);
+        }
+        return frag;
+    }
+
     @Override
     public int getCount() {
         return pages.size() > 0 ? pages.size() : 1;

@@ -18,17 +18,26 @@ import syvito.aircharge.R;
  */
 public class WalkthroughTwo extends Fragment {
 
-    public static TransitionDrawable td = null;
-    public static ImageView image_one, image_two;
-    public static int i = 0;
+    public TransitionDrawable td = null;
+    public ImageView image_one, image_two;
+    public int i = 0;
+    private final Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.walkthrough_two, container, false);
         setupImageViews(rootView);
-        // Each call starts another self-rescheduling loop, and all loops share i and td.
+        // Starts this page's self-rescheduling loop; onDestroyView stops it.
         startAnimation();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+        // A recreated view gets a new drawable at its first layer, so its loop starts from 0.
+        i = 0;
     }
 
     protected void setupImageViews(View rootView){
@@ -44,9 +53,10 @@ public class WalkthroughTwo extends Fragment {
     }
 
     // Flips the transition direction every 3 seconds, rescheduling itself each time.
-    public static void startAnimation(){
-        // The Handler binds to the calling thread's looper, so run executes on that thread.
-        new Handler().postDelayed(new Runnable() {
+    public void startAnimation(){
+        // The Handler binds to the looper of the thread that created the page, so run executes on
+        // that thread.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // i alternates 0 and 1: forward fade at 3 s, back at 6 s, each over 500 ms.

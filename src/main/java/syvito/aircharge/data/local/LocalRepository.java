@@ -21,6 +21,7 @@ public class LocalRepository {
                 realm.insertOrUpdate(locations);
             }
         });
+        realm.close();
     }
 
     public void getAllLocationModels(DataSource.LocationCallback callback){
@@ -30,6 +31,7 @@ public class LocalRepository {
         // Detached copies, so callers can read them on any thread and edit them outside a
         // transaction.
         callback.onLocationsRetrieved(realm.copyFromRealm(locationModelResults));
+        realm.close();
     }
 
     public void getLocationById(int id, DataSource.SingleLocationCallback callback){

@@ -83,7 +83,11 @@ public class RemoteRepository {
         apiService.registerGuestUser(API_KEY).enqueue(new Callback<RegisterUserResponse>() {
             @Override
             public void onResponse(Call<RegisterUserResponse> call, Response<RegisterUserResponse> response) {
-                if(response.body().isSuccess()){
+                // Retrofit leaves the body null for non-2xx replies.
+                if(response.body() == null){
+                    callback.onFailed("null response");
+                }
+                else if(response.body().isSuccess()){
                     callback.onUserRegistered(response.body().getUser());
                 }
                 else{
@@ -94,6 +98,7 @@ public class RemoteRepository {
             @Override
             public void onFailure(Call<RegisterUserResponse> call, Throwable t) {
                 t.printStackTrace();
+                callback.onFailed("There was a problem, please try again");
             }
         });
     }
@@ -102,7 +107,10 @@ public class RemoteRepository {
         apiService.convertToFullUser(API_KEY, id, username, password).enqueue(new Callback<RegisterUserResponse>() {
             @Override
             public void onResponse(Call<RegisterUserResponse> call, Response<RegisterUserResponse> response) {
-                if(response.body().isSuccess()){
+                if(response.body() == null){
+                    callback.onFailed("null response");
+                }
+                else if(response.body().isSuccess()){
                     callback.onUserRegistered(response.body().getUser());
                 }
                 else{
@@ -122,7 +130,10 @@ public class RemoteRepository {
         apiService.checkUserAuthorised(API_KEY, id).enqueue(new Callback<RegisterUserResponse>() {
             @Override
             public void onResponse(Call<RegisterUserResponse> call, Response<RegisterUserResponse> response) {
-                if(response.body().isSuccess()){
+                if(response.body() == null){
+                    callback.onFailed("null response");
+                }
+                else if(response.body().isSuccess()){
                     callback.onUserRegistered(response.body().getUser());
                 }
                 else{
@@ -133,6 +144,7 @@ public class RemoteRepository {
             @Override
             public void onFailure(Call<RegisterUserResponse> call, Throwable t) {
                 t.printStackTrace();
+                callback.onFailed("There was a problem, please try again");
             }
         });
     }
@@ -141,12 +153,13 @@ public class RemoteRepository {
         apiService.getOffersForLocation(locationId).enqueue(new Callback<OffersResponse>() {
             @Override
             public void onResponse(Call<OffersResponse> call, Response<OffersResponse> response) {
-                if(response.body().isSuccess()){
+                if(response.body() != null && response.body().isSuccess()){
                     callback.onOffersRetrieved(response.body().getOffers());
                 }
                 else{
-                    // A server-reported failure yields an empty list rather than onFailed, so the
-                    // screen just shows no offers. onFailed is kept for network errors.
+                    // A server-reported failure, or a non-2xx reply with no body, yields an empty
+                    // list rather than onFailed, so the screen just shows no offers. onFailed is
+                    // kept for network errors.
                     callback.onOffersRetrieved(new ArrayList<Offer>());
                 }
             }
@@ -163,7 +176,10 @@ public class RemoteRepository {
         apiService.getOfferDetails(offerId).enqueue(new Callback<OfferDetailsResponse>() {
             @Override
             public void onResponse(Call<OfferDetailsResponse> call, Response<OfferDetailsResponse> response) {
-                if(response.body().isSuccess()){
+                if(response.body() == null){
+                    callback.onFailed("null response");
+                }
+                else if(response.body().isSuccess()){
                     // Details arrive as a list; only the first entry is passed on.
                     callback.onOfferDetailsRetrieved((OfferDetails) response.body().getOfferDetails().get(0));
                 }

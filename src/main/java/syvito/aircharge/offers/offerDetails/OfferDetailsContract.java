@@ -16,6 +16,12 @@ public interface OfferDetailsContract
         void hideLoader();
         void unhideOffer();
         void hideOffer();
+
+        /**
+         * Called when the offer cannot be fetched or the sign-up fails, with the repository's
+         * message.
+         */
+        void showErrorDialog(String message);
     }
 
     interface Presenter extends BasePresenter

@@ -29,6 +29,7 @@ import syvito.aircharge.data.remote.RemoteRepository;
 import syvito.aircharge.dialog.DataCaptureDialog;
 import syvito.aircharge.offers.OffersFragmentListener;
 import syvito.aircharge.utils.AnimUtils;
+import syvito.aircharge.utils.BaseActivity;
 import syvito.aircharge.utils.DateUtils;
 import syvito.aircharge.utils.FontUtils;
 import syvito.aircharge.utils.PrefUtils;
@@ -388,5 +389,11 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
     public void hideLoader()
     {
         mListener.dismissLoadingDialog();
+    }
+
+    @Override
+    public void showErrorDialog(String message)
+    {
+        ((BaseActivity) mContext).launchInformationDialog("Error", message);
     }
 }

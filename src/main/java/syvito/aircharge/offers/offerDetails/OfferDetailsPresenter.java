@@ -49,7 +49,8 @@ public class OfferDetailsPresenter implements OfferDetailsContract.Presenter
             @Override
             public void onFailed(String message)
             {
-
+                mView.hideLoader();
+                mView.showErrorDialog(message);
             }
         });
     }
@@ -79,7 +80,8 @@ public class OfferDetailsPresenter implements OfferDetailsContract.Presenter
             @Override
             public void onFailed(String message)
             {
-
+                mView.hideLoader();
+                mView.showErrorDialog(message);
             }
         });
     }

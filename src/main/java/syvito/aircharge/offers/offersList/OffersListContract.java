@@ -17,6 +17,11 @@ public interface OffersListContract {
         void setPagerAdapter(List<Offer> offers);
 
         void setRecyclerViewAdapter(List<Offer> offers);
+
+        /**
+         * Called when the offers cannot be fetched, with the repository's message.
+         */
+        void showErrorDialog(String message);
     }
 
     interface Presenter extends BasePresenter {

@@ -74,6 +74,7 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
     private int mLocationId;
     private double mLat, mLong;
     OffersFragmentListener mListener;
+    private AppBarLayout.OnOffsetChangedListener offsetListener;
 
     public static OffersListFragment newInstance(int locationId, double lat, double lng) {
         OffersListFragment fragment = new OffersListFragment();
@@ -152,9 +153,16 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
         setupAppbar();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // onResume adds the listener again.
+        appBarLayout.removeOnOffsetChangedListener(offsetListener);
+    }
+
     private void setupAppbar() {
 
-        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        offsetListener = new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
@@ -171,7 +179,8 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
                 // px.
                 imgRetailerLogo.setTranslationY(0.2f * verticalOffset);
             }
-        });
+        };
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
     }
 
     private void setupImageViews(View view) {
@@ -295,6 +304,10 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
 
     @Override
     public void setData(AirchargeLocation location) {
+        // No stored location with this id: the header stays empty.
+        if (location == null) {
+            return;
+        }
         this.mRetailerName = location.getCompanyName();
         mLocation = location;
         txtRetailerName.setText(location.getCompanyName());
@@ -393,5 +406,11 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
         // The loading dialog closes once the offers list is bound, whether or not the location has
         // arrived.
         mListener.dismissLoadingDialog();
+    }
+
+    @Override
+    public void showErrorDialog(String message) {
+        mListener.dismissLoadingDialog();
+        ((BaseActivity) mContext).launchInformationDialog("Error", message);
     }
 }

@@ -55,7 +55,7 @@ public class OffersListPresenter implements OffersListContract.Presenter {
 
             @Override
             public void onFailed(String message) {
-
+                mView.showErrorDialog(message);
             }
         });
     }
