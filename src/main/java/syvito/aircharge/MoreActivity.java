@@ -871,6 +871,7 @@ public class MoreActivity extends BaseActivity {
      * Splits a comma-separated address into address, town, city, postcode and country. The last
      * part is always the country. Parts keep the leading spaces left by the split. With one or two
      * parts before the postcode part, those become address and town; with more, both stay empty.
+     * A postcode part without a postcode is all city.
      * Example: "10 Main St, London N1 9GU, UK" gives address "10 Main St", town "", city "
      * London", postcode "N1 9GU" and country " UK".
      */

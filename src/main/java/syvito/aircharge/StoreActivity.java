@@ -162,7 +162,8 @@ public class StoreActivity extends BaseActivity {
         RippleBackground ripple = (RippleBackground) progressBar.findViewById(R.id.black_ripple);
         ripple.startRippleAnimation();
 
-        // Not cancelable, so the loading dialog closes only through onPageFinished below.
+        // Not cancelable, so the loading dialog closes only through onPageFinished below, or
+        // with the screen in onDestroy.
         progressBar.setCancelable(false);
         progressBar.show();
 

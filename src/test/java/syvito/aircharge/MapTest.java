@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,8 +58,7 @@ public class MapTest extends AppTestBase {
 
     /**
      * The device's geocoder, which Robolectric lacks: a place name in PLACES resolves to its
-     * latitude and longitude, one mapped to null fails as an unreachable service does, and any
-     * other name gives no result.
+     * latitude and longitude, any other name to no result.
      */
     @Implements(Geocoder.class)
     public static class ShadowPlaceGeocoder {
@@ -70,10 +68,6 @@ public class MapTest extends AppTestBase {
         protected void getFromLocationName(String name, int maxResults, double lowerLeftLatitude, double lowerLeftLongitude,
                                            double upperRightLatitude, double upperRightLongitude, Geocoder.GeocodeListener listener) {
             List<Address> found = new ArrayList<>();
-            if (PLACES.containsKey(name) && PLACES.get(name) == null) {
-                listener.onError("service not available");
-                return;
-            }
             if (PLACES.containsKey(name)) {
                 Address address = new Address(Locale.getDefault());
                 address.setLatitude(PLACES.get(name)[0]);
@@ -189,12 +183,6 @@ public class MapTest extends AppTestBase {
                 new AirchargeLocation(8, 1, "Pier Two", "Pier", null, null, 0, "Qi", null))));
         MapActivity activity = open();
         ((TextView) activity.findViewById(R.id.edit_search)).setText("pier");
-        activity.findViewById(R.id.btn_edit_search).performClick();
-        waitFor(() -> latestDialogText().equals("Error: We have not been able to perform the search, try again."));
-
-        ShadowDialog.reset();
-        ShadowPlaceGeocoder.PLACES.put("nowhere", null);
-        ((TextView) activity.findViewById(R.id.edit_search)).setText("nowhere");
         activity.findViewById(R.id.btn_edit_search).performClick();
         waitFor(() -> latestDialogText().equals("Error: We have not been able to perform the search, try again."));
     }

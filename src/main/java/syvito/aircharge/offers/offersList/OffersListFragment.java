@@ -139,7 +139,8 @@ public class OffersListFragment extends Fragment implements OffersListContract.V
         super.onResume();
         // On the first resume both adapters are null, so the loading dialog is shown and both
         // location and offers are fetched. Later resumes rebind the stored location and adapters
-        // instead of fetching again. The dialog is dismissed in setRecyclerViewAdapter.
+        // instead of fetching again. The dialog is dismissed in setRecyclerViewAdapter, or in
+        // showErrorDialog when the offers cannot be fetched.
         if (adapter == null && pagerAdapter == null) {
             mListener.launchLoadingDialog();
             mPresenter.getLocationById(mLocationId);
