@@ -449,8 +449,8 @@ public class MoreActivity extends BaseActivity {
      * All three strings must be non-empty, then the email must match Patterns.EMAIL_ADDRESS in
      * full. Whitespace-only text counts as non-empty.
      */
-    private boolean checkRateViewInput(String email, String device, int rating, String reason) {
-        if (email.length() != 0 && device.length() != 0 && reason.length() != 0) {
+    private boolean checkRateViewInput(String email, String location, int rating, String reason) {
+        if (email.length() != 0 && location.length() != 0 && reason.length() != 0) {
             return Patterns.EMAIL_ADDRESS.matcher(email).matches();
         } else {
             return false;
@@ -558,8 +558,8 @@ public class MoreActivity extends BaseActivity {
         return layout;
     }
 
-    private boolean checkNominateViewInput(String email, String device, String reason) {
-        if (email.length() != 0 && device.length() != 0 && reason.length() != 0) {
+    private boolean checkNominateViewInput(String email, String location, String reason) {
+        if (email.length() != 0 && location.length() != 0 && reason.length() != 0) {
             return Patterns.EMAIL_ADDRESS.matcher(email).matches();
         } else {
             return false;
@@ -875,14 +875,14 @@ public class MoreActivity extends BaseActivity {
      * Example: "10 Main St, London N1 9GU, UK" gives address "10 Main St", town "", city "
      * London", postcode "N1 9GU" and country " UK".
      */
-    public static Map<String, String> splitAddress(String arrr) {
+    public static Map<String, String> splitAddress(String fullAddress) {
         String postcode = "";
         String country;
         String city = "";
         String address = "";
         String address2 = "";
 
-        String[] stringArr = arrr.split("\\,");
+        String[] stringArr = fullAddress.split("\\,");
         int num = stringArr.length;
         country = stringArr[num - 1];
 

@@ -343,8 +343,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                         final String search = locationData;
                         moveMap(search);
                         mPresenter.searchLocations(lat, lng, search);
-                    } catch (Exception ert) {
-                        ert.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         // Can be called from this worker thread because dismissSearch posts its
                         // work to the UI thread.
                         dismissSearch();
@@ -392,9 +392,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                     gMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 12.0F));
                 }
             });
-        } catch (Exception ere) {
+        } catch (Exception e) {
             // A failed lookup goes to the search's caller, which shows the error dialog.
-            throw new IllegalStateException(ere);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -552,8 +552,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                             gMap.addMarker(addLocation(location.getLatitude(), location.getLongitude(), String.valueOf(location.getLocationId()), location.getType(), location.getHasOffers()));
                         });
                     }
-                } catch (Exception ere) {
-                    ere.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }).start();
         }
@@ -589,8 +589,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
             try {
                 progressBar.dismiss();
                 progressBar = null;
-            } catch (Exception ere) {
-                ere.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }, 1200L);
     }

@@ -42,12 +42,12 @@ public class AnimUtils {
             double gain = 2;
             // Decay rate of the envelope: e^(-2t) falls to about 0.135 by the end, so later swings
             // are visibly smaller.
-            double value = 2;
+            double decay = 2;
             // This curve is not a 0..1 easing; it swings negative and ends near 0. For example, at
             // t ≈ 1/12 it is sin(π/2) × e^(-1/6) ≈ 0.85, so the view moves about 17 px left. At t
             // = 1, sin(6π) is about 0, so it returns to rest.
             return (float) (Math.sin(3.0f*input*gain*Math.PI) *
-                        Math.exp(-input*value));
+                        Math.exp(-input*decay));
         };
 
         // The 500 ms duration covers all three oscillations. Changing it speeds up or slows down

@@ -104,15 +104,15 @@ public class BlackOrWhiteLayout {
      * Only one ripple is visible at a time: the other one is hidden before the chosen one is shown
      * and started.
      */
-    public static void checkRippleEffect(float level, RippleBackground greenRipple, RippleBackground yellowRipple){
+    public static void checkRippleEffect(float level, RippleBackground whiteRipple, RippleBackground blackRipple){
         if(level <= min_level){
-            greenRipple.setVisibility(View.GONE);
-            yellowRipple.setVisibility(View.VISIBLE);
-            yellowRipple.startRippleAnimation();
+            whiteRipple.setVisibility(View.GONE);
+            blackRipple.setVisibility(View.VISIBLE);
+            blackRipple.startRippleAnimation();
         } else if(level >= min_level_one){
-            yellowRipple.setVisibility(View.GONE);
-            greenRipple.setVisibility(View.VISIBLE);
-            greenRipple.startRippleAnimation();
+            blackRipple.setVisibility(View.GONE);
+            whiteRipple.setVisibility(View.VISIBLE);
+            whiteRipple.startRippleAnimation();
         }
     }
 

@@ -103,8 +103,8 @@ public class RemoteRepository {
         });
     }
 
-    public void convertToFullUser(String id, String username, String password, final DataSource.RegisterCallback callback){
-        apiService.convertToFullUser(API_KEY, id, username, password).enqueue(new Callback<RegisterUserResponse>() {
+    public void convertToFullUser(String email, String name, String userId, final DataSource.RegisterCallback callback){
+        apiService.convertToFullUser(API_KEY, email, name, userId).enqueue(new Callback<RegisterUserResponse>() {
             @Override
             public void onResponse(Call<RegisterUserResponse> call, Response<RegisterUserResponse> response) {
                 if(response.body() == null){

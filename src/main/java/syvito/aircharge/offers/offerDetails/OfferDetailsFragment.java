@@ -65,10 +65,10 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
      * The offer id travels in the arguments bundle, so it is still there when the system
      * re-creates the fragment.
      */
-    public static OfferDetailsFragment newInstance(int param1) {
+    public static OfferDetailsFragment newInstance(int offerId) {
         OfferDetailsFragment fragment = new OfferDetailsFragment();
         Bundle args = new Bundle();
-        args.putInt(OFFER_ID, param1);
+        args.putInt(OFFER_ID, offerId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -297,9 +297,9 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
         // formateDateddMMyy before display; otherwise the label is removed from layout.
         if (offerDetails.getExpires() == 1)
         {
-            String temp = DateUtils.formateDateFromApi(offerDetails.getExpiry());
-            temp = DateUtils.formateDateddMMyy(temp);
-            txtOfferExpires.setText(String.format("Expires %s", temp));
+            String date = DateUtils.formateDateFromApi(offerDetails.getExpiry());
+            date = DateUtils.formateDateddMMyy(date);
+            txtOfferExpires.setText(String.format("Expires %s", date));
         }
         else
         {

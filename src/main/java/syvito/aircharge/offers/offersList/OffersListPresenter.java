@@ -33,8 +33,8 @@ public class OffersListPresenter implements OffersListContract.Presenter {
     }
 
     @Override
-    public void recordAnalytic(String category, String action, String label) {
-        mRepo.recordAnalytic(category,action,label);
+    public void recordAnalytic(String userId, String event, String data) {
+        mRepo.recordAnalytic(userId,event,data);
     }
 
     @Override
