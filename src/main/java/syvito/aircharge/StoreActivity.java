@@ -95,7 +95,7 @@ public class StoreActivity extends BaseActivity {
 
     // Setup buttons
     protected void setupButtons() {
-        btn_question = (Button) findViewById(R.id.btn_question);
+        btn_question = findViewById(R.id.btn_question);
         btn_question.setTypeface(FontUtils.getMetaBold(getApplicationContext()));
         btn_question.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,27 +139,27 @@ public class StoreActivity extends BaseActivity {
 
     // Get relative layouts
     private void setupRelativeLayout() {
-        nav_bar = (RelativeLayout) findViewById(R.id.nav_bar);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        nav_bar = findViewById(R.id.nav_bar);
+        main_layout = findViewById(R.id.main_layout);
     }
 
     // Get imageview
     private void setupImageView() {
-        air_charge_bolt = (ImageView) findViewById(R.id.air_charge_bolt);
+        air_charge_bolt = findViewById(R.id.air_charge_bolt);
     }
 
     // Setup webview
     private void setupWebView() {
-        web_view = (WebView) findViewById(R.id.web_view);
+        web_view = findViewById(R.id.web_view);
         // JavaScript is enabled for the store page loaded below.
         web_view.getSettings().setJavaScriptEnabled(true);
         web_view.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
         // Display loading dialog
         progressBar = setupDialog(R.layout.dialog_loading);
-        TextView text = (TextView) progressBar.findViewById(R.id.text_info);
+        TextView text = progressBar.findViewById(R.id.text_info);
         text.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
-        RippleBackground ripple = (RippleBackground) progressBar.findViewById(R.id.black_ripple);
+        RippleBackground ripple = progressBar.findViewById(R.id.black_ripple);
         ripple.startRippleAnimation();
 
         // Not cancelable, so the loading dialog closes only through onPageFinished below, or

@@ -67,7 +67,7 @@ public class WalkthroughActivity extends BaseActivity implements View.OnClickLis
 
     // Setup buttons
     protected void setupButtons() {
-        btn_done = (Button) findViewById(R.id.btn_done);
+        btn_done = findViewById(R.id.btn_done);
         btn_done.setOnClickListener(this);
     }
 
@@ -75,8 +75,8 @@ public class WalkthroughActivity extends BaseActivity implements View.OnClickLis
      * Custom fonts
      */
     protected void setupTextViews() {
-        desc_text = (TextView) findViewById(R.id.walkthrough_text);
-        text_done = (TextView) findViewById(R.id.text_done);
+        desc_text = findViewById(R.id.walkthrough_text);
+        text_done = findViewById(R.id.text_done);
         desc_text.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
         text_done.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
     }
@@ -85,8 +85,8 @@ public class WalkthroughActivity extends BaseActivity implements View.OnClickLis
      * Setup view pager and indicator
      */
     protected void setupViewPager() {
-        pager = (ViewPager) findViewById(R.id.pager);
-        indicator = (CircleIndicator) findViewById(R.id.indicator);
+        pager = findViewById(R.id.pager);
+        indicator = findViewById(R.id.indicator);
         // Set adapter
         pager.setAdapter(new ScreenSlidePagerAdapter(getSupportFragmentManager()));
         // A limit equal to the page count keeps all four fragments alive. They are never destroyed

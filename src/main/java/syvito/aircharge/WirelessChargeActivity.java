@@ -103,8 +103,8 @@ public class WirelessChargeActivity extends BaseActivity {
      * Init background ripple effect
      */
     protected void setupRibbleBackground() {
-        white_ripple = (RippleBackground) findViewById(R.id.white_ripple);
-        black_ripple = (RippleBackground) findViewById(R.id.black_ripple);
+        white_ripple = findViewById(R.id.white_ripple);
+        black_ripple = findViewById(R.id.black_ripple);
         // checkBlackOrWhite chooses it again on each resume.
         BlackOrWhiteLayout.checkRippleEffect(battery_level, white_ripple, black_ripple);
     }
@@ -113,14 +113,14 @@ public class WirelessChargeActivity extends BaseActivity {
      * Init relative layouts
      */
     protected void setupRelativeLayouts() {
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
+        main_layout = findViewById(R.id.main_layout);
     }
 
     /**
      * Init imageviews
      */
     protected void setupImageViews() {
-        aircharge_icon = (ImageView) findViewById(R.id.aircharge_icon);
+        aircharge_icon = findViewById(R.id.aircharge_icon);
     }
 
     /**

@@ -44,7 +44,7 @@ public class AirchargeSelectAdapter extends BaseAdapter {
      */
     public void add(AirchargeLocation e) {
         mData.add(e);
-        mSeparator.add(0);
+        mSeparator.add(TYPE_ITEM);
         notifyDataSetChanged();
     }
 

@@ -235,25 +235,25 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void setupTextView() {
-        no_locations_text = (TextView) findViewById(R.id.no_locations_text);
+        no_locations_text = findViewById(R.id.no_locations_text);
         no_locations_text.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
     }
 
     private void setupRelativeLayouts() {
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        nav_bar = (LinearLayout) findViewById(R.id.nav_bar);
-        map_overlay = (RelativeLayout) findViewById(R.id.map_overlay);
-        map_layout = (RelativeLayout) findViewById(R.id.map_layout);
-        list_layout = (RelativeLayout) findViewById(R.id.list_layout);
-        ic_list_layout = (RelativeLayout) findViewById(R.id.ic_list_layout);
-        ic_map_layout = (RelativeLayout) findViewById(R.id.ic_map_layout);
-        ic_close_layout = (RelativeLayout) findViewById(R.id.ic_close_layout);
-        ic_search_layout = (RelativeLayout) findViewById(R.id.ic_search_layout);
-        seach_layout = (RelativeLayout) findViewById(R.id.seach_layout);
+        main_layout = findViewById(R.id.main_layout);
+        nav_bar = findViewById(R.id.nav_bar);
+        map_overlay = findViewById(R.id.map_overlay);
+        map_layout = findViewById(R.id.map_layout);
+        list_layout = findViewById(R.id.list_layout);
+        ic_list_layout = findViewById(R.id.ic_list_layout);
+        ic_map_layout = findViewById(R.id.ic_map_layout);
+        ic_close_layout = findViewById(R.id.ic_close_layout);
+        ic_search_layout = findViewById(R.id.ic_search_layout);
+        seach_layout = findViewById(R.id.seach_layout);
     }
 
     private void setupEditTextViews() {
-        edit_search = (EditText) findViewById(R.id.edit_search);
+        edit_search = findViewById(R.id.edit_search);
         edit_search.setTypeface(FontUtils.getMetaReg(getApplicationContext()));
         edit_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
         edit_search.setOnEditorActionListener((v, actionId, event) -> {
@@ -267,11 +267,11 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void setupImageViews() {
-        air_charge_bolt = (ImageView) findViewById(R.id.air_charge_bolt);
-        ic_list = (ImageView) findViewById(R.id.ic_list);
-        ic_search = (ImageView) findViewById(R.id.ic_search);
-        ic_map = (ImageView) findViewById(R.id.ic_map);
-        ic_close = (ImageView) findViewById(R.id.ic_close);
+        air_charge_bolt = findViewById(R.id.air_charge_bolt);
+        ic_list = findViewById(R.id.ic_list);
+        ic_search = findViewById(R.id.ic_search);
+        ic_map = findViewById(R.id.ic_map);
+        ic_close = findViewById(R.id.ic_close);
     }
 
     private void setupMap() {
@@ -297,12 +297,12 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void setupButtons() {
-        btn_search = (Button) findViewById(R.id.btn_search);
-        btn_list = (Button) findViewById(R.id.btn_list);
-        btn_map = (Button) findViewById(R.id.btn_map);
-        btn_close = (Button) findViewById(R.id.btn_close);
-        btn_edit_search = (Button) findViewById(R.id.btn_edit_search);
-        btn_question = (Button) findViewById(R.id.btn_question);
+        btn_search = findViewById(R.id.btn_search);
+        btn_list = findViewById(R.id.btn_list);
+        btn_map = findViewById(R.id.btn_map);
+        btn_close = findViewById(R.id.btn_close);
+        btn_edit_search = findViewById(R.id.btn_edit_search);
+        btn_question = findViewById(R.id.btn_question);
         btn_question.setTypeface(FontUtils.getMetaBold(getApplicationContext()));
         btn_question.setOnClickListener(v -> startWalkActivity(WalkthroughActivity.class));
 
@@ -340,9 +340,8 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
                 // IOException).
                 new Thread(() -> {
                     try {
-                        final String search = locationData;
-                        moveMap(search);
-                        mPresenter.searchLocations(lat, lng, search);
+                        moveMap(locationData);
+                        mPresenter.searchLocations(lat, lng, locationData);
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Can be called from this worker thread because dismissSearch posts its
@@ -370,7 +369,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
     }
 
     private void setupRecyclerView() {
-        rvLocations = (RecyclerView) findViewById(R.id.rv_locations);
+        rvLocations = findViewById(R.id.rv_locations);
         rvLocations.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
@@ -566,9 +565,9 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
             if (progressBar == null) {
                 progressBar = setupDialog(R.layout.dialog_loading);
                 progressBar.setCancelable(false);
-                TextView textView = (TextView) progressBar.findViewById(R.id.text_info);
+                TextView textView = progressBar.findViewById(R.id.text_info);
                 textView.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
-                RippleBackground rippleBackground = (RippleBackground) progressBar.findViewById(R.id.black_ripple);
+                RippleBackground rippleBackground = progressBar.findViewById(R.id.black_ripple);
                 rippleBackground.startRippleAnimation();
                 // Showing a dialog for a finishing activity would fail, so it is created but not
                 // shown.

@@ -40,9 +40,9 @@ public class OffersActivity extends BaseActivity implements OffersFragmentListen
         if (progressBar == null || !progressBar.isShowing()) {
             progressBar = setupDialog(R.layout.dialog_loading);
             progressBar.setCancelable(false);
-            TextView textView = (TextView) progressBar.findViewById(R.id.text_info);
+            TextView textView = progressBar.findViewById(R.id.text_info);
             textView.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
-            RippleBackground rippleBackground = (RippleBackground) progressBar.findViewById(R.id.black_ripple);
+            RippleBackground rippleBackground = progressBar.findViewById(R.id.black_ripple);
             rippleBackground.startRippleAnimation();
             progressBar.show();
         }

@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupButtons() {
-        btn_question = (Button) findViewById(R.id.btn_question);
+        btn_question = findViewById(R.id.btn_question);
         btn_question.setTypeface(FontUtils.getMetaBold(getApplicationContext()));
         btn_question.setOnClickListener(this);
     }
@@ -99,7 +99,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         super.onStart();
         // Paired with reportActivityStop in onStop.
         GoogleAnalytics.getInstance(this).reportActivityStart(this);
-        final SplashActivity activity = this;
         // The session is started with the current intent's data, which onNewIntent keeps up to
         // date.
         Branch.getInstance().initSession((referringParams, error) -> {
@@ -110,11 +109,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // getBoolean and getInt throw JSONException when the key is absent. In that
                     // case the exception is logged and no navigation happens.
                     if (referringParams.getBoolean("+clicked_branch_link")) {
-                            Intent intent = new Intent(activity, OffersActivity.class);
+                            Intent intent = new Intent(this, OffersActivity.class);
                             intent.putExtra("OFFER_ID", referringParams.getInt("offer_id"));
                             intent.putExtra("FROM_DEEP_LINK", true);
-                            activity.startActivity(intent);
-                            activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_left);
+                            startActivity(intent);
+                            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_left);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -139,8 +138,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupRibbleBackground() {
-        white_ripple = (RippleBackground) findViewById(R.id.white_ripple);
-        black_ripple = (RippleBackground) findViewById(R.id.black_ripple);
+        white_ripple = findViewById(R.id.white_ripple);
+        black_ripple = findViewById(R.id.black_ripple);
         BlackOrWhiteLayout.checkRippleEffect(battery_level, white_ripple, black_ripple);
 
         // Get date of last update
@@ -211,20 +210,20 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupRelativeLayouts() {
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        floating_menu_layout = (RelativeLayout) findViewById(R.id.floating_menu_layout);
+        main_layout = findViewById(R.id.main_layout);
+        floating_menu_layout = findViewById(R.id.floating_menu_layout);
     }
 
     private void setupImageViews() {
-        aircharge_icon = (ImageView) findViewById(R.id.aircharge_icon);
-        aircharge_logo = (ImageView) findViewById(R.id.aircharge_logo);
-        qi_icon = (ImageView) findViewById(R.id.qi_icon);
+        aircharge_icon = findViewById(R.id.aircharge_icon);
+        aircharge_logo = findViewById(R.id.aircharge_logo);
+        qi_icon = findViewById(R.id.qi_icon);
     }
 
     private void setupTextViews() {
-        tag_title = (TextView) findViewById(R.id.tag_title);
-        tag_desc = (TextView) findViewById(R.id.tag_desc);
-        count_text = (TextView) findViewById(R.id.count_text);
+        tag_title = findViewById(R.id.tag_title);
+        tag_desc = findViewById(R.id.tag_desc);
+        count_text = findViewById(R.id.count_text);
         tag_title.setTypeface(FontUtils.getMetaBold(getApplicationContext()));
         tag_desc.setTypeface(FontUtils.getMetaReg(getApplicationContext()));
         count_text.setTypeface(FontUtils.getMetaReg(getApplicationContext()));
@@ -234,7 +233,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * Check to see if were charging, then launch new activity, otherwise check if its first run.
      */
     private void startTimer() {
-        final SplashActivity activity = this;
         // After 1200 ms, charging takes precedence over both the walkthrough and the offers
         // prompt.
         new Handler().postDelayed(() -> {
@@ -249,7 +247,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     // The flag is set before the dialog is shown, so the prompt appears at most
                     // once even if showing it fails.
                     PrefUtils.getInstance().putBooleanPref("HAS_BEEN_SHOWN_OFFERS",true);
-                    DataCaptureDialog dialog =new DataCaptureDialog(activity,(name, email) -> {
+                    DataCaptureDialog dialog =new DataCaptureDialog(this,(name, email) -> {
                         launchLoadingDialog();
                         // The loader stays up until the presenter calls hideLoader once the
                         // registration succeeds or fails.
@@ -303,9 +301,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         progressBar = setupDialog(R.layout.dialog_loading);
         // The back button cannot close it; only dismissLoadingDialog removes it.
         progressBar.setCancelable(false);
-        TextView tv = (TextView) progressBar.findViewById(R.id.text_info);
+        TextView tv = progressBar.findViewById(R.id.text_info);
         tv.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
-        RippleBackground rippleBackground = (RippleBackground) progressBar.findViewById(R.id.black_ripple);
+        RippleBackground rippleBackground = progressBar.findViewById(R.id.black_ripple);
         rippleBackground.startRippleAnimation();
         progressBar.show();
     }

@@ -44,8 +44,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.rw.keyboardlistener.KeyboardUtils;
 
-import java.text.DecimalFormat;
-
 /**
  * Base for the app's screens. It hosts shared location tracking, battery checks and dialogs. lat,
  * lng and battery_level are static, so every activity reads and writes the same values.
@@ -126,12 +124,12 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
      * NullPointerException.
      */
     public void setupFloatingMenu(int menu_id, Activity activity) {
-            FloatingActionsMenu floatingActionsMenu = (FloatingActionsMenu) activity.findViewById(menu_id);
+            FloatingActionsMenu floatingActionsMenu = activity.findViewById(menu_id);
 
-            FloatingActionButton locations = (FloatingActionButton) floatingActionsMenu.findViewById(R.id.btn_locations);
-            FloatingActionButton store = (FloatingActionButton) floatingActionsMenu.findViewById(R.id.btn_store);
-            FloatingActionButton more = (FloatingActionButton) floatingActionsMenu.findViewById(R.id.btn_more);
-            FloatingActionButton home = (FloatingActionButton) floatingActionsMenu.findViewById(R.id.btn_home);
+            FloatingActionButton locations = floatingActionsMenu.findViewById(R.id.btn_locations);
+            FloatingActionButton store = floatingActionsMenu.findViewById(R.id.btn_store);
+            FloatingActionButton more = floatingActionsMenu.findViewById(R.id.btn_more);
+            FloatingActionButton home = floatingActionsMenu.findViewById(R.id.btn_home);
 
             locations.setmIcon(R.drawable.ic_locations);
             store.setmIcon(R.drawable.ic_store);
@@ -257,8 +255,8 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         //Build information dialog
         Dialog dialog = setupDialog(R.layout.dialog_information);
 
-        TextView dialog_title = (TextView) dialog.findViewById(R.id.text_info);
-        TextView dialog_message = (TextView) dialog.findViewById(R.id.desc_text);
+        TextView dialog_title = dialog.findViewById(R.id.text_info);
+        TextView dialog_message = dialog.findViewById(R.id.desc_text);
         dialog_title.setTypeface(FontUtils.getMetaMedium(getApplicationContext()));
         dialog_message.setTypeface(FontUtils.getMetaReg(getApplicationContext()));
 
@@ -266,7 +264,7 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         dialog_message.setText(message);
 
 
-        Button ok = (Button) dialog.findViewById(R.id.btn_logout);
+        Button ok = dialog.findViewById(R.id.btn_logout);
         ok.setTypeface(FontUtils.getMetaReg(getApplicationContext()));
         ok.setOnClickListener(v -> {
             dialog.dismiss();
@@ -444,9 +442,6 @@ public class BaseActivity extends AppCompatActivity implements GoogleApiClient.C
         double a = (Math.sin(lati / 2) * Math.sin(lati / 2)) + (Math.cos(Math.toRadians(fromlat))
                 * Math.cos(Math.toRadians(tolat)) * Math.sin(longi / 2) * Math.sin(longi / 2));
         double dis = 2 * Math.asin(Math.sqrt(a)) * Radius;
-        DecimalFormat distanceIntegerFormat = new DecimalFormat("####");
-        int meters = Integer.valueOf(distanceIntegerFormat.format(dis / 1.0));
-        int millimeters = Integer.valueOf(distanceIntegerFormat.format(dis % 1000));
         return dis;
 
 

@@ -30,8 +30,8 @@ public class WalkthroughFive extends Fragment {
     }
 
     protected void setupImageView(View rootView) {
-        ic_right = (ImageView) rootView.findViewById(R.id.ic_right);
-        path = (PathView) rootView.findViewById(R.id.splash_pager_hand_right_pathView);
+        ic_right = rootView.findViewById(R.id.ic_right);
+        path = rootView.findViewById(R.id.splash_pager_hand_right_pathView);
     }
 
     /**

@@ -30,8 +30,8 @@ public class WalkthroughFour extends Fragment {
     }
 
     protected void setupImageView(View rootView) {
-        ic_wrong = (ImageView) rootView.findViewById(R.id.ic_wrong);
-        path = (PathView) rootView.findViewById(R.id.splash_pager_hand_right_pathView);
+        ic_wrong = rootView.findViewById(R.id.ic_wrong);
+        path = rootView.findViewById(R.id.splash_pager_hand_right_pathView);
     }
 
     /**

@@ -41,7 +41,7 @@ public class WalkthroughTwo extends Fragment {
     }
 
     protected void setupImageViews(View rootView){
-        image_one = (ImageView) rootView.findViewById(R.id.image_one);
+        image_one = rootView.findViewById(R.id.image_one);
 
         Drawable[] layers = new Drawable[2];
         // Layer 0 shows first; startTransition fades to layer 1, reverseTransition fades back.

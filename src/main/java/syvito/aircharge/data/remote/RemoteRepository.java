@@ -7,7 +7,6 @@ import syvito.aircharge.data.DataSource;
 import syvito.aircharge.data.GenericResponse;
 import syvito.aircharge.data.LocationsResponse;
 import syvito.aircharge.data.Offer;
-import syvito.aircharge.data.OfferDetails;
 import syvito.aircharge.data.OfferDetailsResponse;
 import syvito.aircharge.data.OffersResponse;
 import syvito.aircharge.data.RegisterUserResponse;
@@ -181,7 +180,7 @@ public class RemoteRepository {
                 }
                 else if(response.body().isSuccess()){
                     // Details arrive as a list; only the first entry is passed on.
-                    callback.onOfferDetailsRetrieved((OfferDetails) response.body().getOfferDetails().get(0));
+                    callback.onOfferDetailsRetrieved(response.body().getOfferDetails().get(0));
                 }
                 else{
                     callback.onFailed(response.body().getMessage());

@@ -109,7 +109,7 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
-        coordinatorLayout = (CoordinatorLayout)view.findViewById(R.id.coordinator_layout);
+        coordinatorLayout = view.findViewById(R.id.coordinator_layout);
         setupImageViews(view);
         setupTextViews(view);
         setupButtons(view);
@@ -122,13 +122,13 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
 
     private void setupImageViews(View v)
     {
-        imgOfferHeader = (ImageView)v.findViewById(R.id.img_offer_header);
-        imgBack = (ImageView)v.findViewById(R.id.img_back);
-        imgShare = (ImageView)v.findViewById(R.id.img_share);
-        imgQrCode = (ImageView)v.findViewById(R.id.img_qr_code);
-        imgBlur = (ImageView)v.findViewById(R.id.img_blur);
-        imgCopyToClipboard = (ImageView)v.findViewById(R.id.img_copy_clipboard);
-        imgTermsArrow = (ImageView)v.findViewById(R.id.img_terms_arrow);
+        imgOfferHeader = v.findViewById(R.id.img_offer_header);
+        imgBack = v.findViewById(R.id.img_back);
+        imgShare = v.findViewById(R.id.img_share);
+        imgQrCode = v.findViewById(R.id.img_qr_code);
+        imgBlur = v.findViewById(R.id.img_blur);
+        imgCopyToClipboard = v.findViewById(R.id.img_copy_clipboard);
+        imgTermsArrow = v.findViewById(R.id.img_terms_arrow);
         imgBack.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -161,15 +161,15 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
 
     private void setupTextViews(View v)
     {
-        txtOfferName = (TextView)v.findViewById(R.id.txt_offer_name);
-        txtOfferExpires = (TextView)v.findViewById(R.id.txt_offer_expires);
-        txtHowToUse = (TextView)v.findViewById(R.id.txt_how_to_use);
-        txtOfferInstructions = (TextView)v.findViewById(R.id.txt_offer_instructions);
-        txtTermsHeader = (TextView)v.findViewById(R.id.txt_terms_header);
-        txtEnterName = (TextView)v.findViewById(R.id.txt_enter_name);
-        txtOfferRawCode = (TextView)v.findViewById(R.id.txt_offer_raw_code);
-        txtOfferCodeNoneQr = (TextView)v.findViewById(R.id.txt_offer_code_none_qr);
-        txtTermsBody = (TextView) v.findViewById(R.id.txt_terms_body);
+        txtOfferName = v.findViewById(R.id.txt_offer_name);
+        txtOfferExpires = v.findViewById(R.id.txt_offer_expires);
+        txtHowToUse = v.findViewById(R.id.txt_how_to_use);
+        txtOfferInstructions = v.findViewById(R.id.txt_offer_instructions);
+        txtTermsHeader = v.findViewById(R.id.txt_terms_header);
+        txtEnterName = v.findViewById(R.id.txt_enter_name);
+        txtOfferRawCode = v.findViewById(R.id.txt_offer_raw_code);
+        txtOfferCodeNoneQr = v.findViewById(R.id.txt_offer_code_none_qr);
+        txtTermsBody = v.findViewById(R.id.txt_terms_body);
 
         txtOfferName.setTypeface(FontUtils.getMetaBold(mContext));
         txtOfferExpires.setTypeface(FontUtils.getMetaReg(mContext));
@@ -185,7 +185,7 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
 
     private void setupButtons(View v)
     {
-        btnUnlockOffers = (Button)v.findViewById(R.id.btn_unlock_offers);
+        btnUnlockOffers = v.findViewById(R.id.btn_unlock_offers);
         btnUnlockOffers.setTypeface(FontUtils.getMetaBold(mContext));
         btnUnlockOffers.setOnClickListener(new View.OnClickListener()
         {
@@ -217,9 +217,9 @@ public class OfferDetailsFragment extends Fragment implements OfferDetailsContra
 
     private void setupLinearLayout(View v)
     {
-        llOfferContainer = (LinearLayout)v.findViewById(R.id.ll_offer_container);
-        llOffersOverlay = (LinearLayout)v.findViewById(R.id.ll_offer_overlay);
-        llTermsContainer = (LinearLayout)v.findViewById(R.id.ll_terms_container);
+        llOfferContainer = v.findViewById(R.id.ll_offer_container);
+        llOffersOverlay = v.findViewById(R.id.ll_offer_overlay);
+        llTermsContainer = v.findViewById(R.id.ll_terms_container);
         llTermsContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

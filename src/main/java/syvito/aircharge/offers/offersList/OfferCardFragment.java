@@ -84,8 +84,7 @@ public class OfferCardFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View transLayoutView = inflater.inflate(R.layout.fragment_offer_card, container, false);
-        return transLayoutView;
+        return inflater.inflate(R.layout.fragment_offer_card, container, false);
     }
 
     @Override
