@@ -172,7 +172,7 @@ public class MoreActivity extends BaseActivity {
         air_charge_bolt = findViewById(R.id.air_charge_bolt);
     }
 
-    private void addRateLocationToParse(final String email, final String location, final int rating, final String reason) {
+    private void postRating(final String email, final String location, final int rating, final String reason) {
         // Two steps: an access token is requested first, then the rating is POSTed. The arguments
         // are final copies, so the form being cleared right after the call does not change what is
         // sent.
@@ -431,7 +431,7 @@ public class MoreActivity extends BaseActivity {
                 if (checkRateViewInput(email_text.getText().toString(), selected_location.getText().toString(), ratingBar.getProgress(), reason_text.getText().toString())) {
                     // Values are passed before the fields are cleared below, and the request works
                     // from these copies.
-                    addRateLocationToParse(email_text.getText().toString(), selected_location.getText().toString(), ratingBar.getProgress(), reason_text.getText().toString());
+                    postRating(email_text.getText().toString(), selected_location.getText().toString(), ratingBar.getProgress(), reason_text.getText().toString());
                     email_text.setText("");
                     selected_location.setText("");
                     reason_text.setText("");

@@ -515,7 +515,7 @@ public class MapActivity extends BaseActivity implements OnMapReadyCallback,
 
     @Override
     public void setAdapter(List<AirchargeLocation> locations) {
-        // The adapter gets the current coordinates, presumably to show distances.
+        // Each row shows its distance from the current coordinates.
         adapter = new LocationsAdapter(locations, lat, lng, this);
         drawMapPins(locations);
 
